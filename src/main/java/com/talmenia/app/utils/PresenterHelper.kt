@@ -1,0 +1,142 @@
+package com.talmenia.app.utils
+
+import com.talmenia.app.data.service.ApplicationService
+import com.talmenia.app.data.service.PhysicalShutterService
+import com.talmenia.lib.aero.model.ShutterData
+import com.talmenia.lib.aero.model.ShutterSettings
+import com.polidea.rxandroidble2.RxBleClient
+import com.polidea.rxandroidble2.RxBleConnection
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
+
+/**
+ * Work runs on the io scheduler and onDone runs on the main thread. The returned Disposable must
+ * be disposed by the caller to stop updates.
+ */
+fun getCurrentShutter(applicationService: ApplicationService, onDone: (ShutterSettings) -> Unit) = applicationService.activeShutter
+    .observeOn(AndroidSchedulers.mainThread())
+    .subscribeOn(Schedulers.io())
+    .subscribe(
+        { onDone(it) },
+        Timber::e
+    )
+
+
+/**
+ * onDone gets true only for RxBleClient.State.READY and false for every other state.
+ */
+fun watchForBtState(
+    physicalShutterService: PhysicalShutterService,
+    onDone: (Boolean) -> Unit
+) =
+    physicalShutterService.watchBtIsAvailable()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(
+            { onDone(it == RxBleClient.State.READY) },
+            Timber::e
+        )
+
+
+fun watchConnexionState(
+    physicalShutterService: PhysicalShutterService,
+    onDone: (RxBleConnection.RxBleConnectionState) -> Unit
+) =
+    physicalShutterService.watchConnexionState()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(
+            { onDone(it) },
+            Timber::e
+        )
+
+
+fun Disposable.disposeIfItsNot() {
+    if (!isDisposed) {
+        dispose()
+    }
+}
+
+
+fun getConfiguration(
+    physicalShutterService: PhysicalShutterService,
+    onDone: () -> Unit,
+    onError: () -> Unit
+) =
+    physicalShutterService
+        .sendGetConfiguration()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .retry()
+        .subscribe({
+            onDone()
+
+        }, {
+            onError()
+        })
+
+
+fun registerForConfigurationNotify(
+    physicalShutterService: PhysicalShutterService,
+    getConfiguration: () -> Unit,
+    onDone: (ShutterData) -> Unit
+) =
+    physicalShutterService
+        .registerForConfigurationChange {
+            // The service calls this lambda on each configuration-change notification, letting the
+            // caller ask for the configuration again.
+            getConfiguration()
+        }
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .takeUntil { it.invalidCode() }
+        .subscribe({
+            onDone(it)
+
+        }, { Timber.d(it) })
+
+
+fun startConnectionLoop(
+    physicalShutterService: PhysicalShutterService,
+    onSubscribe: (Boolean) -> Unit,
+    onMessage: (String) -> Unit,
+    onError: (Throwable) -> Unit
+) =
+    physicalShutterService
+        .loopSendingCommand()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .doOnSubscribe { onSubscribe(true) }
+        .subscribe(
+            {
+                onMessage(it)
+            }, {
+                onError(it)
+            }
+        )
+
+
+fun sendOpenings(
+    physicalShutterService: PhysicalShutterService,
+    fitterMode: Boolean = false,
+    force: Boolean = false
+) =
+    physicalShutterService
+        .sendOpening(fitterMode, force)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe({ }, { })
+
+
+fun sendClosings(
+    physicalShutterService: PhysicalShutterService,
+    fitterMode: Boolean = false,
+    force: Boolean = false
+) =
+    physicalShutterService
+        .sendClosing(fitterMode, force)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe({ }, { })
