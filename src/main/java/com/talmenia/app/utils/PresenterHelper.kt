@@ -140,3 +140,39 @@ fun sendClosings(
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe({ }, { })
+
+
+// Extension forms of the helpers above, for presenters that call them on the service. Each runs the
+// plain helper; @JvmName keeps the two apart on the JVM.
+@JvmName("getCurrentShutterOf")
+fun ApplicationService.getCurrentShutter(onDone: (ShutterSettings) -> Unit): Disposable = getCurrentShutter(this, onDone)
+
+@JvmName("watchForBtStateOf")
+fun PhysicalShutterService.watchForBtState(onDone: (Boolean) -> Unit): Disposable = watchForBtState(this, onDone)
+
+@JvmName("watchConnexionStateOf")
+fun PhysicalShutterService.watchConnexionState(onDone: (RxBleConnection.RxBleConnectionState) -> Unit): Disposable =
+    watchConnexionState(this, onDone)
+
+@JvmName("getConfigurationOf")
+fun PhysicalShutterService.getConfiguration(onSubscribe: () -> Unit, onError: () -> Unit): Disposable =
+    getConfiguration(this, onSubscribe, onError)
+
+@JvmName("registerForConfigurationNotifyOf")
+fun PhysicalShutterService.registerForConfigurationNotify(onReady: () -> Unit, onNotify: (ShutterData) -> Unit): Disposable =
+    registerForConfigurationNotify(this, onReady, onNotify)
+
+@JvmName("startConnectionLoopOf")
+fun PhysicalShutterService.startConnectionLoop(
+    onSubscribe: (Boolean) -> Unit,
+    onMessage: (String) -> Unit,
+    onError: (Throwable) -> Unit
+): Disposable = startConnectionLoop(this, onSubscribe, onMessage, onError)
+
+@JvmName("sendOpeningsOf")
+fun PhysicalShutterService.sendOpenings(fitterMode: Boolean = false, force: Boolean = false): Disposable =
+    sendOpenings(this, fitterMode, force)
+
+@JvmName("sendClosingsOf")
+fun PhysicalShutterService.sendClosings(fitterMode: Boolean = false, force: Boolean = false): Disposable =
+    sendClosings(this, fitterMode, force)

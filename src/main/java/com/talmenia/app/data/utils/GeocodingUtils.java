@@ -17,7 +17,7 @@ public class GeocodingUtils {
      */
     public static Single<List<Address>> geocode(Context context, double latitude, double longitude, int maxResults) {
         //fetch addresses for the gps coordinates
-        return Single.create(emitter -> emitter.onSuccess(new Geocoder(context).getFromLocation(latitude, longitude, maxResults)))
+        return Single.<List<Address>>create(emitter -> emitter.onSuccess(new Geocoder(context).getFromLocation(latitude, longitude, maxResults)))
                 .onErrorResumeNext(throwable -> Single.just(Collections.emptyList()));
     }
 
@@ -28,7 +28,7 @@ public class GeocodingUtils {
      */
     public static Single<List<Address>> reverseGeocoding(Context context, String queryLocation, int maxResults) {
         // Same fallback as geocode: errors yield an empty list, and no scheduler is applied here.
-        return Single.create(emitter -> emitter.onSuccess(new Geocoder(context).getFromLocationName(queryLocation, maxResults)))
+        return Single.<List<Address>>create(emitter -> emitter.onSuccess(new Geocoder(context).getFromLocationName(queryLocation, maxResults)))
                 .onErrorResumeNext(throwable -> Single.just(Collections.emptyList()));
     }
 }

@@ -134,7 +134,7 @@ public class ApplicationModule {
     @Singleton
     WeatherApiService provideWeatherApiService(@Named("WeatherHttpClient") final OkHttpClient okHttpClient, final Gson gson) {
         return new WeatherApiServiceBuilder()
-                .baseUrl("https://api.openweathermap.org/data/2.5/")
+                .baseUrl(System.getProperty("talmenia.weather.url", "https://api.openweathermap.org/data/2.5/"))
                 .client(okHttpClient)
                 .gson(gson)
                 .build();

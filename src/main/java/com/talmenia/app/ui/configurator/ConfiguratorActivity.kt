@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.recyclical.datasource.emptyDataSourceTyped
 import com.afollestad.recyclical.setup
+import com.afollestad.recyclical.withItem
 import com.talmenia.app.R
 import com.talmenia.app.ui.base.BaseActivity
 import com.talmenia.app.ui.configurator.shutterList.BleDevice

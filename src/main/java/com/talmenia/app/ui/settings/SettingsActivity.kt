@@ -153,7 +153,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
 
     override fun isImmeo(hasImmeo: Boolean) {
         // A long press on the user guide row asks to enable fitter mode.
-        setLongClickListener(userGuide, ::enableFitterMode)
+        userGuide.setLongClickListener(::enableFitterMode)
     }
 
     override fun showFitterMode() {

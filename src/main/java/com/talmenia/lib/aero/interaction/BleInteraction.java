@@ -47,7 +47,7 @@ public class BleInteraction {
      * up, it waits one second and then emits whatever connection is stored at that moment.
      * activeDevice must be set, because every path reads its MAC.
      */
-    public final Observable connect() {
+    public final Observable<RxBleConnection> connect() {
         if (connection != null && connectionObservable != null) {
             Timber.d("[BleService] Reuse connection %s", activeDevice.getMac());
             return Observable.just(connection);

@@ -557,7 +557,7 @@ public class PhysicalShutterInteraction {
         return action;
     }
 
-    public final Single buildLampSettings(String settingNumber, String settingValue) {
+    public final Single<ShutterInteraction> buildLampSettings(String settingNumber, String settingValue) {
         return bleInteraction.getActiveDevice()
                 .map((shutterSettings) -> {
                     ShutterInteraction interaction = new ShutterInteraction(shutterSettings.getKey());

@@ -30,7 +30,7 @@ enum class BrandList: Parcelable {
 
     class Creator : Parcelable.Creator<BrandList> {
         override fun createFromParcel(parcel: Parcel): BrandList {
-            return valueOf(parcel.readString())
+            return valueOf(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<BrandList?> {

@@ -44,7 +44,7 @@ enum class CoverState(val value: String): Parcelable {
 
     class Creator : Parcelable.Creator<CoverState> {
         override fun createFromParcel(parcel: Parcel): CoverState {
-            return valueOf(parcel.readString())
+            return valueOf(parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<CoverState?> {

@@ -458,18 +458,18 @@ class ShutterInteraction(deviceKey: String) {
                     }
                     type == NOTIFICATION_TYPE.ERROR.value -> {
                         shutterData = ShutterData("#FFFFFF", "0")
-                        shutterData.setType(NOTIFICATION_TYPE.ERROR.value)
+                        shutterData.type = NOTIFICATION_TYPE.ERROR.value
                     }
                     else -> {
                         Timber.e("Unknown data type received => $type")
                         shutterData = ShutterData("#FFFFFF", "0")
-                        shutterData.setType(NOTIFICATION_TYPE.IGNORED.value)
+                        shutterData.type = NOTIFICATION_TYPE.IGNORED.value
                     }
                 }
             } catch (e: Exception) {
                 Timber.e(e, "Error while parsing data")
                 shutterData = ShutterData("#FFFFFF", "0")
-                shutterData.setType(NOTIFICATION_TYPE.IGNORED.value)
+                shutterData.type = NOTIFICATION_TYPE.IGNORED.value
             }
             return shutterData
         }
@@ -730,7 +730,7 @@ class ShutterInteraction(deviceKey: String) {
         private fun parseTimer(data: List<Byte>): ShutterData {
             Timber.d("[BLE] Received timer notification => " + data.size.toString())
             val shutterData = ShutterData()
-            shutterData.setType(
+            shutterData.type = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.timer[2][0],
@@ -782,8 +782,8 @@ class ShutterInteraction(deviceKey: String) {
                 )
                     .toInt()
             val configuration = AmbianceInteraction()
-            configuration.setProgrammeToEnable(ambianceAction)
-            configuration.setOperatingMode(
+            configuration.programmeToEnable = ambianceAction
+            configuration.operatingMode = (
                 LightningMode.fromValue(
                     com.talmenia.lib.aero.toStringConverted(
                         data.subList(
@@ -793,7 +793,7 @@ class ShutterInteraction(deviceKey: String) {
                     )
                 )
             )
-            configuration.setDuration(
+            configuration.duration = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambianceProgramme[5][0],
@@ -802,7 +802,7 @@ class ShutterInteraction(deviceKey: String) {
                 )
                     .toInt()
             )
-            configuration.setBrightness(
+            configuration.brightness = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambianceProgramme[6][0],
@@ -841,8 +841,8 @@ class ShutterInteraction(deviceKey: String) {
             val shutterData = ShutterData()
             // The type is set from field 2 of the ambianceProgramme layout, not from the base
             // layout that selected this parser.
-            shutterData.setType(ambianceProgramme)
-            shutterData.setAmbianceProgrammeConfiguration(configuration)
+            shutterData.type = ambianceProgramme
+            shutterData.ambianceProgrammeConfiguration = configuration
             shutterData.cardCapacities = shutterData.cardCapacities.copy(isWithAmbiance = true)
             return shutterData
         }
@@ -862,7 +862,7 @@ class ShutterInteraction(deviceKey: String) {
                 )
             Timber.d("Ambiance planification => " + com.talmenia.lib.aero.toStringConverted(data))
             val configuration = AmbianceInteraction()
-            configuration.setProgrammeToEnable(
+            configuration.programmeToEnable = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambiancePlanification[3][0],
@@ -872,7 +872,7 @@ class ShutterInteraction(deviceKey: String) {
             )
             // Only the exact text "1" counts as enabled. Any other value, including "01", is
             // disabled.
-            configuration.setState(
+            configuration.state = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambiancePlanification[4][0],
@@ -880,7 +880,7 @@ class ShutterInteraction(deviceKey: String) {
                     )
                 ) == "1"
             )
-            configuration.setDays(
+            configuration.days = (
                 configuration.parseDays(
                     com.talmenia.lib.aero.toStringConverted(
                         data.subList(
@@ -890,7 +890,7 @@ class ShutterInteraction(deviceKey: String) {
                     )
                 )
             )
-            configuration.setHeureDebut(
+            configuration.heureDebut = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambiancePlanification[6][0],
@@ -898,7 +898,7 @@ class ShutterInteraction(deviceKey: String) {
                     )
                 )
             )
-            configuration.setMinuteDebut(
+            configuration.minuteDebut = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambiancePlanification[7][0],
@@ -906,7 +906,7 @@ class ShutterInteraction(deviceKey: String) {
                     )
                 )
             )
-            configuration.setHeureFin(
+            configuration.heureFin = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambiancePlanification[8][0],
@@ -914,7 +914,7 @@ class ShutterInteraction(deviceKey: String) {
                     )
                 )
             )
-            configuration.setMinuteFin(
+            configuration.minuteFin = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambiancePlanification[9][0],
@@ -924,7 +924,7 @@ class ShutterInteraction(deviceKey: String) {
             )
             // The name takes every byte from field 10's start up to the last 4 bytes, so its
             // length varies with the frame.
-            configuration.setName(
+            configuration.name = (
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambiancePlanification[10][0],
@@ -933,8 +933,8 @@ class ShutterInteraction(deviceKey: String) {
                 )
             )
             val shutterData = ShutterData()
-            shutterData.setType(ambianceProgramme)
-            shutterData.setAmbianceProgrammeConfiguration(configuration)
+            shutterData.type = ambianceProgramme
+            shutterData.ambianceProgrammeConfiguration = configuration
             shutterData.cardCapacities = shutterData.cardCapacities.copy(isWithAmbiance = true)
             return shutterData
         }

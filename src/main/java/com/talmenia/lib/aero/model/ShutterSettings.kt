@@ -104,8 +104,8 @@ class ShutterSettings(
          * preceded by an int marker, 0 for null. isFake then carries a second int for its value.
          */
         override fun createFromParcel(parcel: Parcel) = ShutterSettings(
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readString(),
             if (parcel.readInt() == 0) null else BrandList.CREATOR.createFromParcel(parcel),
             if (parcel.readInt() == 0) null else parcel.readInt() != 0,

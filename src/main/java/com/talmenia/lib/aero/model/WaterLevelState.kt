@@ -28,7 +28,7 @@ enum class WaterLevelState(val value: String): Parcelable {
         @JvmField
         val CREATOR = object: Parcelable.Creator<WaterLevelState> {
             override fun createFromParcel(parcel: Parcel): WaterLevelState {
-                return WaterLevelState.valueOf(parcel.readString())
+                return WaterLevelState.valueOf(parcel.readString()!!)
             }
 
             override fun newArray(size: Int): Array<WaterLevelState?> = arrayOfNulls(size)

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.recyclical.datasource.emptyDataSourceTyped
 import com.afollestad.recyclical.setup
+import com.afollestad.recyclical.withItem
 import com.talmenia.app.R
 import com.talmenia.app.components.ChipState
 import com.talmenia.app.ui.base.BaseActivity

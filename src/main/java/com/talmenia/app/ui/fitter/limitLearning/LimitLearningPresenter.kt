@@ -120,7 +120,7 @@ class LimitLearningPresenter @Inject constructor(
 
     fun startOpening() {
         // Opening here is allowed with magnets open and night mode on.
-        openingDisposable = sendOpenings(physicalShutterService, openMagnetsAllowed = true, nightModeAllowed = true)
+        openingDisposable = sendOpenings(physicalShutterService, fitterMode = true, force = true)
     }
 
     fun stopOpening() {
@@ -129,7 +129,7 @@ class LimitLearningPresenter @Inject constructor(
 
     fun startClosing() {
         closingDisposable =
-            sendClosings(physicalShutterService, closeMagnetsAllowed = true, nightModeAllowed = true)
+            sendClosings(physicalShutterService, fitterMode = true, force = true)
     }
 
     fun stopClosing() {

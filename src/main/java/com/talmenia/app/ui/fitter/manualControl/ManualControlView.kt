@@ -9,5 +9,5 @@ interface ManualControlView: BaseMvpView {
     fun connected()
     fun communicationError()
     fun isInvalidCode()
-    fun setShutterTitle(name: String)
+    fun setShutterTitle(name: String?)
 }

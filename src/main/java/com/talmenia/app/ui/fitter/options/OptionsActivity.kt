@@ -144,14 +144,14 @@ class OptionsActivity : BaseActivity(), OptionsView
     override fun communicationError()
     {
         // Closing the dialog leaves the screen, because there is no working connection to use.
-        bottomSheetDialog(this,getString(R.string.errorOccured), getString(R.string.communicationError), getString(R.string.close),{
+        bottomSheetDialog(getString(R.string.errorOccured), getString(R.string.communicationError), getString(R.string.close),{
             finish()
         }).show()
     }
 
     override fun isInvalidCode()
     {
-        bottomSheetDialog(this,getString(R.string.warning), getString(R.string.invalidCode), getString(R.string.forgetAndRetry),{
+        bottomSheetDialog(getString(R.string.warning), getString(R.string.invalidCode), getString(R.string.forgetAndRetry),{
             finish()
         }).show()
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.recyclical.datasource.emptyDataSourceTyped
 import com.afollestad.recyclical.setup
+import com.afollestad.recyclical.withItem
 import com.talmenia.app.R
 import com.talmenia.app.components.ChipState
 import com.talmenia.app.ui.base.BaseActivity
@@ -102,9 +103,9 @@ class SelfTestActivity : BaseActivity(), SelfTestView {
     override fun communicationError() {
         bottomSheetDialog(
                 title = getString(R.string.errorOccured),
-                message = getString(R.string.communicationError),
-                bottomText = getString(R.string.close),
-                onButtonClick = {
+                content = getString(R.string.communicationError),
+                btnDarkText = getString(R.string.close),
+                btnDarkAction = {
                     finish()
                 }
         ).show()
@@ -113,9 +114,9 @@ class SelfTestActivity : BaseActivity(), SelfTestView {
     override fun isInvalidCode() {
         bottomSheetDialog(
                 title = getString(R.string.warning),
-                message = getString(R.string.invalidCode),
-                bottomText = getString(R.string.forgetAndRetry),
-                onButtonClick = {
+                content = getString(R.string.invalidCode),
+                btnDarkText = getString(R.string.forgetAndRetry),
+                btnDarkAction = {
                     finish()
                 }
         ).show()

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.afollestad.recyclical.datasource.emptyDataSourceTyped
 import com.afollestad.recyclical.setup
+import com.afollestad.recyclical.withItem
 import com.talmenia.app.R
 import com.talmenia.app.components.ChipState
 import com.talmenia.app.ui.base.BaseActivity

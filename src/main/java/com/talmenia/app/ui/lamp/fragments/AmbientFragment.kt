@@ -55,7 +55,7 @@ class AmbientFragment(private val lampPresenter: LampPresenter?) : Fragment(R.la
                 sendCurrentConfiguration()
                 // The selector stays hidden until the user first picks a color, then becomes
                 // visible.
-                colorPickerView.selectorDrawable = resources.getDrawable(R.drawable.wheel)
+                colorPickerView.setSelectorDrawable(resources.getDrawable(R.drawable.wheel))
             }
         }
 
@@ -84,7 +84,7 @@ class AmbientFragment(private val lampPresenter: LampPresenter?) : Fragment(R.la
         // LAST reports the color once the touch ends, so a drag sends one configuration rather
         // than one per move.
         colorPickerView.actionMode = ActionMode.LAST
-        colorPickerView.selectorDrawable = resources.getDrawable(R.drawable.hidden_wheel)
+        colorPickerView.setSelectorDrawable(resources.getDrawable(R.drawable.hidden_wheel))
 
         listenModeChange()
 

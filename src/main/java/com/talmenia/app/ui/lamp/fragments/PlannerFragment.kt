@@ -156,19 +156,19 @@ class PlannerFragment(private val lampPresenter: LampPresenter?) : Fragment(R.la
         removeButton?.setOnClickListener { view ->
             val modal = view.context.bottomSheetDialog(
                 title = getString(R.string.remove_planner_title),
-                description = getString(R.string.remove_planner_content),
-                primaryButtonText = getString(R.string.planner_remove_button),
-                secondaryButtonText = getString(R.string.cancel),
-                primaryButtonListener = {
+                content = getString(R.string.remove_planner_content),
+                btnDarkText = getString(R.string.planner_remove_button),
+                btnLightText = getString(R.string.cancel),
+                btnDarkAction = {
                     ambianceInteraction?.let {
                         // The planner is deleted by its programmeToEnable value.
                         lampPresenter?.requestDeleteAmbiancePlanification(it.programmeToEnable)
                     }
                     dialog.cancel()
                 },
-                secondaryButtonListener = {
+                btnLightAction = {
                 },
-                dismissListener = {
+                closeAction = {
                 }
             )
             modal.show()
@@ -264,7 +264,7 @@ class PlannerFragment(private val lampPresenter: LampPresenter?) : Fragment(R.la
                     }.filterNotNull().reversed().joinToString(", "),
                     item.value.state,
                     ::sendPlannerState,
-                    onClick = {
+                    onItemClick = {
                         loader.visibility = View.VISIBLE
                         requestDetail(item.value)
                     }
@@ -281,7 +281,7 @@ class PlannerFragment(private val lampPresenter: LampPresenter?) : Fragment(R.la
 
             // This runs after showLoader, so it decides the add button's final visibility: shown
             // only when some entry has every day off, hidden otherwise.
-            if (it.plannerData.any { ambianceInteraction -> ambianceInteraction.value.isAllDaysOff }) {
+            if (it.plannerData.any { ambianceInteraction -> ambianceInteraction.value.isAllDaysOff() }) {
                 addPlannerButton.visibility = View.VISIBLE
             } else {
                 addPlannerButton.visibility = View.GONE
