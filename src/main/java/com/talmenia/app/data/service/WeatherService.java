@@ -64,11 +64,11 @@ public class WeatherService {
      * @return The current weather information for the given location
      */
     private Single<WeatherApp> getCurrentWeather(LatLng currentLocation, Boolean forceRefresh) {
-        // A cache read error falls back to a new WeatherApp, which is then judged by isOutdated.
-        // forceRefresh is unboxed below, so it must not be null.
+        // A cache read error falls back to an empty WeatherApp stamped 0, so isOutdated sends it
+        // to the API. forceRefresh is unboxed below, so it must not be null.
         return weatherDao.get()
                 //if error or not present in DAO, return a new Weather Object
-                .onErrorResumeNext(e -> Single.just(new WeatherApp()))
+                .onErrorResumeNext(e -> Single.just(new WeatherApp("--", "--", "--", "01d", 0L)))
                 .flatMap(weatherApp -> {
                     //if weather outdated, retrieve current weather from API (from weatherAPI)
                     if (!weatherApp.isOutdated() && !forceRefresh) {

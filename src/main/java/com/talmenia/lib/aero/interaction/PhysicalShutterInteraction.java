@@ -469,7 +469,7 @@ public class PhysicalShutterInteraction {
         return bleInteraction.connect()
                 .firstOrError()
                 .flatMapObservable((connection) -> Observable.create((emitter) -> {
-                    while (true) {
+                    while (!emitter.isDisposed()) {
 
                         // The idle action is sent whenever the queue is empty, so a frame goes out
                         // every cycle.
@@ -513,7 +513,7 @@ public class PhysicalShutterInteraction {
                         try {
                             TimeUnit.MILLISECONDS.sleep(150);
                         } catch (InterruptedException e) {
-
+                            return;
                         }
                     }
                 }));
