@@ -32,7 +32,7 @@ public class OnboardingActivity extends BaseActivity implements OnboardingView {
 	@Inject
 	OnboardingPresenter onboardingPresenter;
 	LinearLayout pager_indicator;
-	int previous_pos = 0;
+	int previous_pos = 1;
 	ArrayList<Onboarditem> onboarditems = new ArrayList<>();
 
 	private ImageView[] dots;

@@ -39,9 +39,9 @@ class SupportActivity : BaseActivity() {
 
         // Falls back to the bare form URL when the device details cannot be read
         val url = try {
-            // SDK_INT is used as an index into the VERSION_CODES fields array; if that index is
-            // out of range, it throws and the URL without device details below is used.
-            val osVersionValue = "Android ${Build.VERSION_CODES::class.java.fields[Build.VERSION.SDK_INT].name}"
+            // The int VERSION_CODES field whose value is SDK_INT names the release; if none
+            // matches, it throws and the URL without device details below is used.
+            val osVersionValue = "Android ${Build.VERSION_CODES::class.java.fields.first { it.type == Int::class.java && it.getInt(null) == Build.VERSION.SDK_INT }.name}"
             val osApiLevel = Build.VERSION.SDK_INT
             val modelValue = Build.MODEL
             val manufacturerValue = Build.MANUFACTURER
