@@ -70,6 +70,10 @@ public class FakeShutter {
     static final int NEW_PROGRAMME_SLOT = 99;
     /** One movement step every TICK_MS while the motor runs. */
     static final long TICK_MS = 150;
+    /** Time a card takes to answer a request. */
+    static final long REPLY_MS = 30;
+    /** How long a self test runs before its results are reported. */
+    static final long AUTO_TEST_MS = 1000;
 
     private final String mac;
     private final String cardType;
@@ -253,6 +257,14 @@ public class FakeShutter {
         gatt = newGatt;
         shadowOf(newGatt).notifyConnection(mac);
     }
+
+    /** Drops the link, as when the card goes out of range: the app is told it is disconnected. */
+    public void dropConnection() {
+        BluetoothGatt target = gatt;
+        if (target != null) {
+            shadowOf(target).notifyDisconnection(mac);
+        }
+    }
     //endregion
 
     //region Requests
@@ -331,7 +343,8 @@ public class FakeShutter {
                 int slot = number(data, 0, 2);
                 readLight(data.substring(2), programme(slot));
                 if (slot == 0) {
-                    pushParameters();
+                    // Reported back as the programme 0 detail ('B'), which carries the mode the app shows.
+                    handle(INTERACTION_ACTIONS.AMBIANCE_GET_ONE_CONFIGURATION, "00");
                 }
                 break;
             }
@@ -354,12 +367,12 @@ public class FakeShutter {
                 break;
             }
             case AMBIANCE_GET_ALL_CONFIGURATION:
-                for (LightProgramme programme : programmes.values()) {
-                    if (programme.slot != 0) {
-                        send(NOTIFICATION_TYPE.AMBIANCE_PLANIFICATION.getValue(), String.format("%02d", programme.slot)
-                                + (programme.state ? "1" : "0") + programme.days + programme.start + programme.end
-                                + programme.name);
-                    }
+                // Every slot is listed, a free one with no day on.
+                for (int slot = 1; slot <= MAX_SLOTS; slot++) {
+                    LightProgramme programme = programmes.getOrDefault(slot, new LightProgramme(slot));
+                    send(NOTIFICATION_TYPE.AMBIANCE_PLANIFICATION.getValue(), String.format("%02d", programme.slot)
+                            + (programme.state ? "1" : "0") + programme.days + programme.start + programme.end
+                            + programme.name);
                 }
                 break;
             case AMBIANCE_GET_ONE_CONFIGURATION: {
@@ -450,7 +463,8 @@ public class FakeShutter {
             openingCurrent = "025";
             closingCurrent = "027";
             retainingCurrent = "012";
-            pushParameters();
+            // The test runs the cover for a while: its results come in the 'P' frame sent at its end.
+            worker.schedule(this::pushParameters, AUTO_TEST_MS, TimeUnit.MILLISECONDS);
         } else if (action.equals(c.getENABLE_ELECTROLYZER()) || action.equals(c.getDISABLE_ELECTROLYZER())) {
             electrolyser = action.equals(c.getENABLE_ELECTROLYZER()) ? ElectrolyseurState.ON : ElectrolyseurState.OFF;
             pushParameters();
@@ -536,7 +550,7 @@ public class FakeShutter {
         send(NOTIFICATION_TYPE.PARAMETER.getValue(), payload);
     }
 
-    /** Builds the frame now and notifies it from the stand-in's thread. */
+    /** Builds the frame now and notifies it REPLY_MS later, from the stand-in's thread. */
     private void send(String type, String payload) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(INTERACTION_ACTIONS.START.getValue());
@@ -550,7 +564,8 @@ public class FakeShutter {
         out.write('\r');
         out.write('\n');
         byte[] frame = out.toByteArray();
-        worker.execute(() -> notifyApp(frame));
+        // A card answers after the app has had the write's acknowledgement, as a real link orders them.
+        worker.schedule(() -> notifyApp(frame), REPLY_MS, TimeUnit.MILLISECONDS);
     }
 
     private void notifyApp(byte[] frame) {
