@@ -34,7 +34,12 @@ public class RunApp {
                 new LocationItem("Lyon, France", new LatLng(45.764, 4.8357), true), null))
             .blockingAwait();
       }
-      Activity screen = AppHost.start(AppHost.launcher(System.getProperty("launcher", "splash")));
+      String launcher = System.getProperty("launcher", "splash");
+      if (launcher.equals("configurator")) {
+        // The fitter's phone: Bluetooth and location on and allowed, so the scan can show the stand-in.
+        FakeShutter.enableBluetooth();
+      }
+      Activity screen = AppHost.start(AppHost.launcher(launcher));
       System.out.println(AppHost.describe(screen));
       Activity reached = AppHost.follow(screen, 1500);
       AppHost.waitFor(() -> false, 3000); // lets the screen take in what the stand-ins answer
