@@ -102,6 +102,8 @@ class AmbientFragment(private val lampPresenter: LampPresenter?) : Fragment(R.la
     }
 
     private fun handleStateSwitchChange(isChecked: Boolean) {
+        // A change made by setState keeps the brightness it shows (turnOn would reset it to 255).
+        if (settingStateFromNotify) return
         if (isChecked) {
             turnOn()
         } else {
@@ -188,7 +190,7 @@ class AmbientFragment(private val lampPresenter: LampPresenter?) : Fragment(R.la
 
         if (brightness == 0) {
             // Setting isChecked fires the switch listener only on an actual change. Within
-            // setState that send is suppressed by the flag.
+            // setState the listener does nothing, by the flag.
             toggleStateSwitch.isChecked = false
             commandContainer.visibility = View.GONE;
             toggleStateValue.text = getString(R.string.lamp_state_off)
