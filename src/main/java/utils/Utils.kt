@@ -47,11 +47,12 @@ fun Button.attachClickListener(
     onRelease: (() -> Unit)? = null
 ) {
     // Returning true consumes every event, so the button's own click handling never runs. A
-    // disabled button returns false and lets events through. Only DOWN and UP reach the callbacks.
+    // disabled button returns false and lets events through. DOWN presses; UP and a cancelled
+    // gesture release.
     setOnTouchListener { _, motionEvent ->
         if (!this.isEnabled) return@setOnTouchListener false
         when (motionEvent.action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 onRelease?.invoke()
             }
             MotionEvent.ACTION_DOWN -> {

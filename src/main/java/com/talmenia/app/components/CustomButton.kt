@@ -94,13 +94,12 @@ class CustomButton (context: Context, attrs: AttributeSet) :
                 // Returning false leaves the touch to the button's normal handling.
                 return@setOnTouchListener false
             }
-            // Only DOWN and UP are reported, so a cancelled gesture calls onPress without a
-            // matching onRelease.
+            // A cancelled gesture is released like an UP, so every onPress gets its onRelease.
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     onPress?.invoke()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     onRelease?.invoke()
                 }
             }

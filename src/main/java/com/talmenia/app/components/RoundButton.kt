@@ -122,7 +122,7 @@ class RoundButton(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             val action = event.action
             if (!isDisabled) when (action) {
                 MotionEvent.ACTION_DOWN -> startRipple()
-                MotionEvent.ACTION_UP -> stopRipple()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> stopRipple()
             }
             // False while disabled, so the touch is not consumed and passes on.
             !isDisabled
@@ -178,7 +178,7 @@ class RoundButton(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
                     if (autoRipple) startRipple()
                     onPress?.invoke()
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     when (buttonType) {
                         TypeButton.OPEN -> backgroundImage.setImageResource(R.drawable.button_open)
                         TypeButton.CLOSE -> backgroundImage.setImageResource(R.drawable.button_close)

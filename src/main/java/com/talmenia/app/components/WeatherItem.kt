@@ -29,7 +29,6 @@ class WeatherItem(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
     init {
         this.addView(view)
-        setUiState()
 
         airTemperature = view.findViewById(R.id.airTemperature)
         windSpeed = view.findViewById(R.id.windSpeed)
@@ -39,6 +38,7 @@ class WeatherItem(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         valueAirTemperature = view.findViewById(R.id.valueAirTemperature)
         valueWindSpeed = view.findViewById(R.id.valueWindSpeed)
         valueUvIndex = view.findViewById(R.id.valueUvIndex)
+        setUiState()
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View
 
 /**
  * Consumes every touch; holding longClickDuration ms (default 2000) fires listener, and releasing
- * earlier calls performClick instead.
+ * earlier calls performClick instead. A cancelled gesture does neither.
  */
 fun View.setLongClickListener(listener: () -> Unit, longClickDuration: Long = 2000) =
         setOnTouchListener(object : View.OnTouchListener {
@@ -22,10 +22,10 @@ fun View.setLongClickListener(listener: () -> Unit, longClickDuration: Long = 20
                     // Reset on each press so an earlier long press does not suppress this click.
                     longTriggered = false
                     v?.isPressed = true
-                } else if (event?.action == MotionEvent.ACTION_UP) {
-                    if (!longTriggered)
+                } else if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
+                    if (!longTriggered && event.action == MotionEvent.ACTION_UP)
                         v?.performClick()
-                    // Drops a pending long-press callback when released early.
+                    // Drops a pending long-press callback when released early or cancelled.
                     handler.removeCallbacksAndMessages(null)
                     v?.isPressed = false
                 }

@@ -69,7 +69,7 @@ fun getConfiguration(
         .sendGetConfiguration()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
-        .retry()
+        .retry(2)
         .subscribe({
             onDone()
 

@@ -20,4 +20,4 @@ fun Collection<Byte>.toStringConverted() = try {
     ""
 }
 
-fun String.paddedString(length: Int) = this.normalized().padEnd(length, '\u0000').take(10)
+fun String.paddedString(length: Int) = this.normalized().padEnd(length, '\u0000').take(length)

@@ -45,7 +45,7 @@ public class ShutterInteractionTest {
   }
 
   @Test
-  public void aParameterFrameGivesBrandCapacitiesAndLightAndAnErrorFrameMeansAWrongCode() {
+  public void aParameterFrameGivesBrandCapacitiesAndLightAnErrorFrameMeansAWrongCodeAndABadOneIsIgnored() {
     ShutterData parameter = parse("1234" + "P" + "01" + "1" + "255128000255" + "100" + "04" + "d");
     assertTrue(parameter.isParameter());
     assertFalse(parameter.invalidCode());
@@ -59,5 +59,6 @@ public class ShutterInteractionTest {
     assertTrue(error.isNotIgnored());
 
     assertFalse(parse("1234" + "Z").isNotIgnored());
+    assertFalse(parse("1234" + "P" + "01" + "1" + "2x5128000255" + "100" + "04" + "d").isNotIgnored());
   }
 }

@@ -37,9 +37,8 @@ public class BleService {
     }
 
     /**
-     * Acts at call time, not on subscription, like BleInteraction.setActiveDevice: some callers
-     * map() the result without subscribing. The shutter is stored (added or replaced by MAC) and
-     * marked active.
+     * Acts at call time, not on subscription, like BleInteraction.setActiveDevice. The shutter is
+     * stored (added or replaced by MAC) and marked active.
      */
     public Completable setActiveDevice(ShutterSettings settings) {
         applicationService.setActiveShutter(settings);

@@ -88,14 +88,15 @@ public class WeatherService {
                                         return weatherData;
                                     });
                                 })
-                                .onErrorResumeNext(e -> Single.just(new WeatherApp()))
                                 .flatMap(weatherData -> {
-                                    // This stamp replaces the one set before the UVI call and also
-                                    // applies to the fallback object.
+                                    // This stamp replaces the one set before the UVI call.
                                     weatherData.setLastUpdate(System.currentTimeMillis());
                                     return weatherDao.save(weatherData)
                                             .toSingleDefault(weatherData);
-                                });
+                                })
+                                // A failed request keeps the cached weather and its stamp, so
+                                // outdated weather is asked for again on the next call.
+                                .onErrorResumeNext(e -> Single.just(weatherApp));
                     }
                 });
     }

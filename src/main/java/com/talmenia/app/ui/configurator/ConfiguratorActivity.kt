@@ -229,6 +229,7 @@ class ConfiguratorActivity : BaseActivity(), ConfiguratorView {
         }
         configuratorPresenter.connectTo(item.device)
         item.selected = true
+        rvShutterList.adapter?.notifyDataSetChanged()
     }
 
     private fun handleBtStateView() {
@@ -286,8 +287,8 @@ class ConfiguratorActivity : BaseActivity(), ConfiguratorView {
 
             override fun onPermissionRationaleShouldBeShown(permission: PermissionRequest,
                                                             token: PermissionToken) {
-                // This starts a new check rather than continuing the token.
-                permissionManagement()
+                // Continuing the token lets the system prompt appear for this check.
+                token.continuePermissionRequest()
             }
         }
         // Below Android 12, scanning needs fine location. From Android 12 on, it needs

@@ -164,6 +164,7 @@ public class ConfiguratorPresenter extends TalmeniaBasePresenter<ConfiguratorVie
         if (currentConnexion != null && !currentConnexion.isDisposed()) {
             currentConnexion.dispose();
         }
+        rxBleConnection = null;
     }
 
     /**
@@ -187,6 +188,7 @@ public class ConfiguratorPresenter extends TalmeniaBasePresenter<ConfiguratorVie
                     mvpView.setConnectionState(true);
                 },
                 e -> {
+                    rxBleConnection = null;
                     mvpView.setConnectionState(false);
                     mvpView.showToast("Connexion impossible à " + getName(rxBleDevice));
                 }

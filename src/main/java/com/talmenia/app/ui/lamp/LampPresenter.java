@@ -218,8 +218,9 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
 
     void getConfiguration() {
         Timber.d("Get Configuration");
-        // Ambiance shutters use a different request. retry() resubscribes on every error, and
-        // doOnSubscribe sits above it, so startLoader runs again on each attempt.
+        // Ambiance shutters use a different request. retry(2) resubscribes up to twice before the
+        // error reaches the view, and doOnSubscribe sits above it, so startLoader runs again on
+        // each attempt.
         Disposable disposable = (
             currentShutter.hasAmbiance() ?
                 physicalShutterService.requestConfigurationForAmbiance() :
@@ -228,7 +229,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(disposable1 -> mvpView.startLoader())
-            .retry()
+            .retry(2)
             .subscribe(
                 (bytes) -> Timber.d("Configuration sent"),
                 (e) -> {
@@ -246,7 +247,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
             .requestCurrentAmbianceTimerState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .retry()
+            .retry(2)
             .subscribe(
                 (bytes) -> Timber.d("Ambiance Timer Status sent"),
                 (e) -> {
@@ -266,7 +267,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
             .delay(300, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .retry()
+            .retry(2)
             .subscribe(
                 (bytes) -> Timber.d("Request current Ambiance Planification sent"),
                 (e) -> {
@@ -282,7 +283,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
             .requestAmbiancePlanificationDetail(interaction.getProgrammeToEnable())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .retry()
+            .retry(2)
             .subscribe(
                 (bytes) -> {
                     // Set only once the request succeeds, so only notifications handled after this
@@ -304,7 +305,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
             .setAmbianceTimer(hours, minutes)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .retry()
+            .retry(2)
             .subscribe(
                 (bytes) -> Timber.d("Disable Timer sent"),
                 (e) -> {
@@ -320,7 +321,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
             .requestCurrentAmbianceTimerState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .retry()
+            .retry(2)
             .subscribe(
                 (bytes) -> Timber.d("Timer State sent"),
                 (e) -> {

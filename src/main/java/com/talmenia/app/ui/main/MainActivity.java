@@ -307,6 +307,7 @@ public class MainActivity extends BaseActivity implements MainView {
                         return null;
                     })
             );
+            ta.recycle();
         }
 
         if (shutter.hasLight()) {

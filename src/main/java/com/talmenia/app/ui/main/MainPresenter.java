@@ -124,12 +124,15 @@ public class MainPresenter extends TalmeniaBasePresenter<MainView> {
     }
 
     void triggerDisplayActiveShutter() {
-        // Unlike the other chains, no schedulers are set. displayActiveShutter runs on whichever
-        // thread getActiveDevice emits on.
+        // Like the other chains, the lookup runs on io and displayActiveShutter on the main
+        // thread; a failed lookup, such as no active shutter, is only logged.
         Disposable disposable = bleService
                 .getActiveDevice()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
-                        mvpView::displayActiveShutter
+                        mvpView::displayActiveShutter,
+                        Timber::e
                 );
         disposables.add(disposable);
     }

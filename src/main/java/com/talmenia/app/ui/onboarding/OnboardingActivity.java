@@ -166,9 +166,9 @@ public class OnboardingActivity extends BaseActivity implements OnboardingView {
 	});
 
 	private final View.OnClickListener onBtnGetStartedClick = view -> {
-		// On the last page the click marks onboarding visited, which leads to the main screen.
-		// Otherwise it scrolls smoothly to the next page.
-		if (onboard_pager.getCurrentItem() + 1 == mAdapter.getCount()) {
+		// On the last page, or with no page at all, the click marks onboarding visited, which leads
+		// to the main screen. Otherwise it scrolls smoothly to the next page.
+		if (onboard_pager.getCurrentItem() + 1 >= mAdapter.getCount()) {
 			onboardingPresenter.setOnBoardingVisited();
 		} else {
 			onboard_pager.setCurrentItem(onboard_pager.getCurrentItem() + 1, true);
@@ -197,6 +197,9 @@ public class OnboardingActivity extends BaseActivity implements OnboardingView {
 
 		}
 
-		dots[0].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.selected_item_dot));
+		// A shutter with neither cover nor light has no page, so no dot to select.
+		if (count > 0) {
+			dots[0].setImageDrawable(ContextCompat.getDrawable(this, R.drawable.selected_item_dot));
+		}
 	}
 }

@@ -130,8 +130,8 @@ public class PermissionRequestActivity extends BaseActivity implements Permissio
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                // still want to ask user...
-                permissionManagement(deviceCound);
+                // still want to ask user: continuing the token lets the system prompt appear.
+                token.continuePermissionRequest();
             }
         };
 

@@ -144,6 +144,9 @@ public class SearchActivity extends BaseActivity implements SearchView {
         // disposed and detachView stops again.
         searchPresenter.stopScan();
         searchPresenter.detachView();
+        if (dialogLocalisation != null) {
+            dialogLocalisation.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -80,6 +80,10 @@ public class SecurityActivity extends BaseActivity implements SecurityView {
      */
     @Override
     public void finalizeProcess() {
+        // The hand-off below is already pending once the confirmation shows.
+        if (confirmation.getVisibility() == View.VISIBLE) {
+            return;
+        }
         confirmation.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the toolbar's space in the layout, so the content does not shift.
         toolbar.setVisibility(View.INVISIBLE);

@@ -45,21 +45,20 @@ public class SettingsPresenter extends TalmeniaBasePresenter<SettingsView> {
     }
 
     /**
-     * An error from getShutters, or an exception thrown inside map, fails the returned
-     * Completable.
+     * An error from getShutters, no shutter left, or a failure to make the first one active fails
+     * the returned Completable.
      */
     private Completable searchForNextShutterToBeActive() {
         return applicationService
                 .getShutters()
-                .map(shuttersList -> {
+                .flatMapCompletable(shuttersList -> {
                     ShutterSettings alreadyAvailableShutterSetting = shuttersList.getFirst();
                     if (alreadyAvailableShutterSetting != null) {
                         return bleService.setActiveDevice(alreadyAvailableShutterSetting);
                     } else {
                         return Completable.error(new RuntimeException("No shutter available"));
                     }
-                })
-                .ignoreElement();
+                });
     }
 
     /**

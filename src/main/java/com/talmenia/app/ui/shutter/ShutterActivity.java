@@ -373,6 +373,8 @@ public class ShutterActivity extends BaseActivity implements ShutterView {
     public void setStateConnecting() {
         uiStateOpening = false;
         uiStateClosing = false;
+        // The presenter may call this from a BLE thread.
+        runOnUiThread(() -> setBtnState(CONNECTING));
     }
 
     @Override

@@ -35,7 +35,8 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
     private Disposable registerForConfigurationChangeDisposable;
     /**
      * Cleared only by the first loop message, so every notification that arrives before it calls
-     * startConnectionLoop and watchForConnexionState again.
+     * startConnectionLoop and watchForConnexionState again; each of them first stops the one it
+     * replaces.
      */
     private boolean isFirstMessageInLoop = true;
 
@@ -226,6 +227,7 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
     }
 
     private void startConnectionLoop() {
+        stopConnectionLoop();
         connectionLoopDisposable = physicalShutterService.loopSendingCommand()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -357,7 +359,8 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
 
     void startOpening() {
         // Result and errors are ignored; this subscription is not in disposables, so only
-        // stopOpening or stopAllDisposables ends it.
+        // stopOpening or stopAllDisposables ends it. A press still running is stopped first.
+        stopOpening();
         openingDisposable = physicalShutterService.sendOpening(false, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -375,6 +378,7 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
 
     void startClosing() {
         // Like startOpening: outcome ignored, ended only by stopClosing or stopAllDisposables.
+        stopClosing();
         closingDisposable = physicalShutterService.sendClosing(false, false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -406,13 +410,13 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
     }
 
     private void getConfiguration() {
-        // Shows connecting before the request; retry() resubscribes after every error without
-        // limit.
+        // Shows connecting before the request; retry(2) resubscribes up to twice before the error
+        // is shown.
         mvpView.setStateConnecting();
         Disposable disposable = physicalShutterService.sendGetConfiguration()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .retry()
+                .retry(2)
                 .subscribe(
                         success -> { },
                         error -> mvpView.communicationError(true));

@@ -99,13 +99,13 @@ public class ShutterDetailPresenter extends TalmeniaBasePresenter<ShutterDetailV
 
     private Completable searchForNextShutterToBeActive() {
         return applicationService.getShutters()
-                .map(shutters -> {
+                .flatMapCompletable(shutters -> {
                     ShutterSettings shutter = shutters.getFirst();
                     if (shutter != null) {
                         return bleService.setActiveDevice(shutter);
                     }
                     return Completable.error(new RuntimeException("No shutter available"));
-                }).ignoreElement();
+                });
     }
 
     public void searchLocation(Context context, String search) {

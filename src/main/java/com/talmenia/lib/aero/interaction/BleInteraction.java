@@ -44,7 +44,7 @@ public class BleInteraction {
 
     /**
      * Returns the cached connection once it is established. While a connection is still being set
-     * up, it waits one second and then emits whatever connection is stored at that moment.
+     * up, it looks again each second and emits the connection once one is stored.
      * activeDevice must be set, because every path reads its MAC.
      */
     public final Observable<RxBleConnection> connect() {
@@ -53,7 +53,9 @@ public class BleInteraction {
             return Observable.just(connection);
         } else if (connectionObservable != null) {
             Timber.e("[BleService] Connection in progress %s", activeDevice.getMac());
-            return Observable.timer(1000, TimeUnit.MILLISECONDS)
+            return Observable.interval(1000, TimeUnit.MILLISECONDS)
+                    .filter((l) -> connection != null)
+                    .take(1)
                     .map((l) -> connection);
         }
 

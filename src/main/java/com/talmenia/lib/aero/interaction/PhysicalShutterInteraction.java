@@ -9,6 +9,7 @@ import com.talmenia.lib.aero.model.ShutterInteraction;
 import com.polidea.rxandroidble2.NotificationSetupMode;
 import com.polidea.rxandroidble2.RxBleClient;
 import com.polidea.rxandroidble2.RxBleConnection;
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -18,6 +19,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -34,9 +37,10 @@ public class PhysicalShutterInteraction {
     public final BleInteraction bleInteraction;
     /**
      * Holds String actions. enqueueAction appends them, and runCommandLoop removes them from the
-     * head.
+     * head. Callers run on several threads: each step that reads then changes the queue holds its
+     * lock.
      */
-    public final ArrayList commandQueue = new ArrayList();
+    public final List commandQueue = Collections.synchronizedList(new ArrayList());
 
     public PhysicalShutterInteraction(BleInteraction bleInteraction) {
         this.bleInteraction = bleInteraction;
@@ -475,8 +479,10 @@ public class PhysicalShutterInteraction {
                         // every cycle.
                         String msg = ShutterInteraction.Companion.getBOITIER_ALLUME();
                         try {
-                            if (!commandQueue.isEmpty()) {
-                                msg = (String) commandQueue.remove(0);
+                            synchronized (commandQueue) {
+                                if (!commandQueue.isEmpty()) {
+                                    msg = (String) commandQueue.remove(0);
+                                }
                             }
                         } catch(Exception e) {}
 
@@ -501,6 +507,12 @@ public class PhysicalShutterInteraction {
                                 emitter.onNext(ShutterInteraction.Companion.getBOITIER_ALLUME());
                             }
                         } catch (Exception e) {
+                            // A dropped link fails every later write on this connection, so the
+                            // subscriber is told and the loop ends.
+                            if (e instanceof BleDisconnectedException) {
+                                emitter.tryOnError(e);
+                                return;
+                            }
                             try {
                                 // A failed write puts the message back at the head, so it is sent
                                 // first on the next cycle. This includes the idle action.
@@ -546,11 +558,13 @@ public class PhysicalShutterInteraction {
      */
     public final String enqueueAction(String action) {
         try {
-            if (!commandQueue.isEmpty() && ((String) commandQueue.get(commandQueue.size() - 1))
-                    .equals(action)) {
-                return action;
+            synchronized (commandQueue) {
+                if (!commandQueue.isEmpty() && ((String) commandQueue.get(commandQueue.size() - 1))
+                        .equals(action)) {
+                    return action;
+                }
+                commandQueue.add(action);
             }
-            commandQueue.add(action);
         } catch(Exception e) {
         }
 

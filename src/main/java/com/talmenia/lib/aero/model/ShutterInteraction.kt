@@ -475,9 +475,8 @@ class ShutterInteraction(deviceKey: String) {
         }
 
         /**
-         * Any Throwable here, including a non-numeric red, green or blue, returns fake shutter
-         * data instead of IGNORED, so the caller cannot tell a malformed parameter frame from a
-         * good one.
+         * Any Throwable here, including a non-numeric red, green or blue, returns data tagged
+         * IGNORED, as parseFromByte does for a malformed frame.
          */
         private fun parseParameter(data: List<Byte>): ShutterData {
             return try {
@@ -718,8 +717,8 @@ class ShutterInteraction(deviceKey: String) {
 
                 shutterData
             } catch (t: Throwable) {
-                Timber.e("Read Error $t, fallback to fake data")
-                ShutterData.getFakeShutterData(false)
+                Timber.e("Read Error $t, notification ignored")
+                ShutterData("#FFFFFF", "0").apply { type = NOTIFICATION_TYPE.IGNORED.value }
             }
         }
 

@@ -90,12 +90,8 @@ class ShutterSettings(
     override fun describeContents(): Int = 0
 
     override fun hashCode(): Int {
-        var result = mac.hashCode()
-        result = 31 * result + key.hashCode()
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (brand?.hashCode() ?: 0)
-        result = 31 * result + (cardCapacities?.hashCode() ?: 0)
-        return result
+        // The mac alone, as in equals, so equal settings share a hash code.
+        return mac.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<ShutterSettings> {

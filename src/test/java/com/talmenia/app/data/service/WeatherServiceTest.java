@@ -48,4 +48,15 @@ public class WeatherServiceTest {
     weather.stop();
     assertFalse(service.refreshWeatherInfos(MADRID, false).blockingGet().hasWeather());
   }
+
+  @Test
+  public void aFailedRefreshKeepsTheCachedWeather() throws Exception {
+    WeatherStandIn weather = WeatherStandIn.start();
+    WeatherService service = TalmeniaApplication.get(RuntimeEnvironment.getApplication()).getComponent().weatherService();
+    WeatherApp fetched = service.refreshWeatherInfos(MADRID, false).blockingGet();
+    weather.stop();
+
+    assertEquals(fetched, service.refreshWeatherInfos(MADRID, true).blockingGet());
+    assertEquals(fetched, service.refreshWeatherInfos(MADRID, false).blockingGet());
+  }
 }

@@ -99,12 +99,15 @@ public class FitterScreensTest {
     TextView next = screen.findViewById(R.id.confirmation);
     assertTrue(AppHost.waitFor(close::isEnabled, 8000));
 
+    TextView validated = screen.findViewById(R.id.validationTickText);
     hold(close, CMD.getBP2_ON_FITTER_FORCAGE(), CMD.getBP2_OFF_FITTER_FORCAGE());
     next.performClick();
     assertTrue(AppHost.waitFor(shutter::isCloseLimitLearned, 5000));
+    assertTrue(AppHost.waitFor(() -> validated.getText().toString().equals(screen.getString(R.string.close_settings_validation_ok)), 5000));
     hold(open, CMD.getBP1_ON_FITTER_FORCAGE(), CMD.getBP1_OFF_FITTER_FORCAGE());
     next.performClick();
     assertTrue(AppHost.waitFor(shutter::isOpenLimitLearned, 5000));
+    assertTrue(AppHost.waitFor(() -> validated.getText().toString().equals(screen.getString(R.string.open_settings_validation_ok)), 5000));
     assertTrue(AppHost.waitFor(() -> next.getText().toString().equals(screen.getString(R.string.start)), 5000));
     next.performClick();
     assertTrue(AppHost.waitFor(() -> shutter.getSelfTests() == 1, 5000));
@@ -129,6 +132,25 @@ public class FitterScreensTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.btnDark).performClick();
     hold(screen.findViewById(R.id.close), CMD.getBP2_ON_FITTER_FORCAGE(), CMD.getBP2_OFF_FITTER_FORCAGE());
     assertTrue(AppHost.visibleTexts(screen).contains(screen.getString(R.string.manualControlForceTitle)));
+  }
+
+  @Test
+  public void aCancelledOrRepeatedPressIsStillReleasedAndTheKeepAlivesStop() {
+    Activity screen = AppHost.start(ManualControlActivity.getStartIntent(app));
+    View open = screen.findViewById(R.id.open);
+    assertTrue(AppHost.waitFor(open::isEnabled, 8000));
+    touch(open, MotionEvent.ACTION_DOWN);
+    assertTrue(AppHost.waitFor(() -> actions().contains(CMD.getBP1_ON_FITTER()), 5000));
+    // A parent that takes the gesture cancels it.
+    touch(open, MotionEvent.ACTION_CANCEL);
+    assertTrue(AppHost.waitFor(() -> actions().contains(CMD.getBP1_OFF_FITTER()), 5000));
+
+    touch(open, MotionEvent.ACTION_DOWN);
+    touch(open, MotionEvent.ACTION_DOWN);
+    touch(open, MotionEvent.ACTION_UP);
+    assertTrue(AppHost.waitFor(() -> lastAction().equals(CMD.getBP1_OFF_FITTER()), 5000));
+    AppHost.waitFor(() -> false, 1000);
+    assertEquals(CMD.getBP1_OFF_FITTER(), lastAction());
   }
 
   @Test
@@ -234,6 +256,11 @@ public class FitterScreensTest {
       }
     }
     return actions;
+  }
+
+  private String lastAction() {
+    List<String> actions = actions();
+    return actions.isEmpty() ? "" : actions.get(actions.size() - 1);
   }
 
   private int parameterRequests() {

@@ -88,6 +88,31 @@ public class LampAmbianceTest {
   }
 
   @Test
+  public void withoutAmbianceTheReportedBrightnessStaysAndTheLightGoesInASettingsFrame() {
+    FakeShutter card = pairedCard("00", "1234", new CardCapacities(true, true, true, false, false, false));
+    card.getCurrentLight().brightness = 120;
+    LampActivity lamp = open().get();
+    assertTrue(AppHost.waitFor(() -> progress(lamp, R.id.lightProgress) == 120 && checked(lamp, R.id.toggleStateSwitch), 15000));
+    AppHost.waitFor(() -> false, 1000);
+    assertEquals(120, progress(lamp, R.id.lightProgress));
+    assertTrue(card.getReceivedFrames(INTERACTION_ACTIONS.SETTINGS).isEmpty());
+
+    lamp.findViewById(R.id.toggleStateSwitch).performClick();
+    assertTrue(AppHost.waitFor(() -> card.getCurrentLight().brightness == 0, 5000));
+    assertEquals(1, card.getReceivedFrames(INTERACTION_ACTIONS.SETTINGS).size());
+  }
+
+  @Test
+  public void theScreenRebuiltAfterARotationStillShowsTheLight() {
+    FakeShutter card = pairedCard("04", "1234", AMBIANCE);
+    card.getCurrentLight().brightness = 180;
+    ActivityController<LampActivity> lamp = open();
+    assertTrue(AppHost.waitFor(() -> progress(lamp.get(), R.id.lightProgress) == 180, 15000));
+    lamp.recreate();
+    assertTrue(AppHost.waitFor(() -> progress(lamp.get(), R.id.lightProgress) == 180, 15000));
+  }
+
+  @Test
   public void aWrongKeyOffersToForgetTheShutterAndSearchAgain() {
     pairedCard("04", "9999", AMBIANCE);
     LampActivity lamp = open().get();

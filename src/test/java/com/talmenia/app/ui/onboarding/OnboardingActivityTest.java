@@ -61,6 +61,18 @@ public class OnboardingActivityTest {
   }
 
   @Test
+  public void aCardWithNeitherCoverNorLightHasNoPageAndTheButtonLeadsHome() {
+    app.getComponent().bleService().setActiveDevice(new ShutterSettings("AA:BB:CC:DD:EE:01", "1234", "", null, false,
+        null, new CardCapacities(true, false, false, false, false, false))).blockingAwait();
+    Activity onboarding = AppHost.start(OnboardingActivity.getStartIntent(app));
+    AppHost.waitFor(() -> false, 500);
+    assertEquals(0, ((LinearLayout) onboarding.findViewById(R.id.viewPagerCountDots)).getChildCount());
+
+    onboarding.findViewById(R.id.btnAction).performClick();
+    assertEquals(MainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+  }
+
+  @Test
   public void aLightOnlyCardGetsTheLightPageAlone() {
     Activity onboarding = startFor(new CardCapacities(true, true, false, false, false, false));
     assertEquals(1, ((LinearLayout) onboarding.findViewById(R.id.viewPagerCountDots)).getChildCount());

@@ -93,7 +93,7 @@ public class PairingTest {
     Intent security = started(10000);
     assertEquals(SecurityActivity.class.getName(), security.getComponent().getClassName());
     assertEquals(R.drawable.rounded_background_bordered_success, padColour(keypad.get()));
-    // The keypad finished; Android destroys it, which ends its wait for further answers.
+    // The keypad finished; Android destroys it.
     assertTrue(keypad.get().isFinishing());
     keypad.destroy();
     assertEquals("1234", shutter.getReceivedFrames(INTERACTION_ACTIONS.COMMANDE).get(0).key);
@@ -107,7 +107,32 @@ public class PairingTest {
 
     Activity notice = AppHost.start(security);
     notice.findViewById(R.id.understood).performClick();
+    notice.onBackPressed();
     assertEquals(SettingsActivity.class.getName(), started(5000).getComponent().getClassName());
+    AppHost.idle(5000);
+    assertNull(AppHost.nextStarted());
+  }
+
+  @Test
+  public void aValidatedCodeStaysValidatedWhenTheCardSaysNothingMore() {
+    TestScheduler clock = new TestScheduler();
+    clock.advanceTimeTo(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    FakeShutter shutter = new FakeShutter("C0:FF:EE:00:00:01", "1234", "a", "13").putInRange();
+    Activity keypad = AppHost.start(KeypadActivity.getStartIntent(RuntimeEnvironment.getApplication(),
+        new ShutterSettings(shutter.getMac(), "", "", null, false, null, null)));
+    type(keypad, "1234");
+    assertTrue(AppHost.waitFor(() -> {
+      clock.advanceTimeBy(20, TimeUnit.MILLISECONDS);
+      return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }, 10000));
+    assertEquals(SecurityActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+
+    // The keypad is still there: more than the 20 s it gives the card to answer go by.
+    clock.advanceTimeBy(21, TimeUnit.SECONDS);
+    AppHost.waitFor(() -> false, 500);
+    assertNull(ShadowDialog.getLatestDialog());
+    assertEquals(1, service.getShutters().blockingGet().size());
   }
 
   @Test

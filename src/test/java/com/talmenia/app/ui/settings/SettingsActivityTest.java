@@ -1,6 +1,8 @@
 package com.talmenia.app.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +88,21 @@ public class SettingsActivityTest {
 
     assertEquals(SearchActivity.class, opened(settings, R.id.searchAction));
     assertTrue(settings.isFinishing());
+  }
+
+  @Test
+  public void aCancelledHoldOnTheUserGuideNeitherOpensItNorUnlocksFitterMode() {
+    Activity settings = AppHost.start(SettingsActivity.getStartIntent(app));
+    View userGuide = settings.findViewById(R.id.userGuide);
+    assertTrue(AppHost.waitFor(() -> shadowOf(userGuide).getOnTouchListener() != null, 5000));
+
+    touch(userGuide, MotionEvent.ACTION_DOWN);
+    // A parent that takes the gesture cancels it.
+    touch(userGuide, MotionEvent.ACTION_CANCEL);
+    AppHost.idle(2500);
+
+    assertNull(ShadowDialog.getLatestDialog());
+    assertNull(AppHost.nextStarted());
+    assertFalse(userGuide.isPressed());
   }
 }

@@ -101,6 +101,32 @@ public class ShutterActivityTest {
     SeekBar cover = screen.findViewById(R.id.coverVisualisation);
     assertTrue(AppHost.waitFor(() -> cover.getProgress() == shutter.getPosition()
         && text(screen, R.id.mainTitle).equals(app.getString(R.string.open_intro)), 3000));
+
+    // A parent that takes the gesture cancels it: the cover stops as on a release.
+    touch(open, MotionEvent.ACTION_DOWN);
+    assertTrue(AppHost.waitFor(() -> shutter.getMotor() == MotorState.OPENING, 3000));
+    touch(open, MotionEvent.ACTION_CANCEL);
+    assertTrue(AppHost.waitFor(() -> shutter.getMotor() == MotorState.OFF, 3000));
+    assertTrue(shutter.getPosition() < 100);
+  }
+
+  @Test
+  public void whileTheLinkIsSetUpAgainTheButtonsAreOffAndAPressDoesNothing() {
+    FakeShutter shutter = pair(new FakeShutter(MAC, "1234", "a", "02"), "1234", BrandList.ESCALE);
+    ShutterActivity screen = (ShutterActivity) AppHost.start(ShutterActivity.getStartIntent(app, true));
+    assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(screen).contains("Connected Pool"), 5000));
+    assertTrue(AppHost.waitFor(() -> shutter.getReceivedFrames().size() > 5, 5000));
+
+    // As the presenter does each time the notifications are set up again.
+    screen.setStateConnecting();
+    AppHost.idle(100);
+    assertTrue(AppHost.visibleTexts(screen).contains(app.getString(R.string.connecting_information)));
+    View close = screen.findViewById(R.id.closeButton).findViewById(R.id.button);
+    touch(close, MotionEvent.ACTION_DOWN);
+    assertEquals(app.getString(R.string.open_intro), text(screen, R.id.mainTitle));
+    touch(close, MotionEvent.ACTION_UP);
+    run(500);
+    assertEquals(Arrays.asList(ShutterInteraction.Companion.getPARAMETRE()), commands(shutter));
   }
 
   @Test

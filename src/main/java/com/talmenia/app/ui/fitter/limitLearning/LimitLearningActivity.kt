@@ -174,8 +174,8 @@ class LimitLearningActivity : BaseActivity(), LimitLearningView {
         close.attachClickListener(limitLearningPresenter::startClosing, limitLearningPresenter::stopClosing)
         when (currentStep) {
             Step.OPEN -> {
-                // Show confirmation UI for open settings validation
-                showConfirmation(true)
+                // The close settings were just validated
+                showConfirmation(false)
                 open.run {
                     layoutParams = this.layoutParams.apply {
                         height = resources.getDimensionPixelSize(R.dimen.primaryActionButton)
@@ -260,8 +260,8 @@ class LimitLearningActivity : BaseActivity(), LimitLearningView {
                 continueBtn.setOnClickListener { limitLearningPresenter.sendLimitLearningCommand(Step.CLOSE) }
             }
             Step.CONFIRMATION -> {
-                // Show confirmation UI for close settings validation
-                showConfirmation(false)
+                // The open settings were just validated
+                showConfirmation(true)
                 titleTv.setText(R.string.selfTestTitle)
                 continueBtn.setText(R.string.start)
                 open.visibility = View.GONE

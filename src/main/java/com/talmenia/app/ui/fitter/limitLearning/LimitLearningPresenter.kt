@@ -82,6 +82,8 @@ class LimitLearningPresenter @Inject constructor(
     }
 
     private fun startConnectionLoop() {
+        // A loop from an earlier configuration reply is stopped first.
+        connectionLoopDisposable?.disposeIfItsNot()
         connectionLoopDisposable = startConnectionLoop(
             physicalShutterService,
             { s -> isConnected = s },
@@ -119,7 +121,9 @@ class LimitLearningPresenter @Inject constructor(
     }
 
     fun startOpening() {
-        // Opening here is allowed with magnets open and night mode on.
+        // Opening here is allowed with magnets open and night mode on. An opening still running
+        // is stopped first.
+        stopOpening()
         openingDisposable = sendOpenings(physicalShutterService, fitterMode = true, force = true)
     }
 
@@ -128,6 +132,7 @@ class LimitLearningPresenter @Inject constructor(
     }
 
     fun startClosing() {
+        stopClosing()
         closingDisposable =
             sendClosings(physicalShutterService, fitterMode = true, force = true)
     }

@@ -128,6 +128,8 @@ class ManualControlPresenter @Inject constructor(
  */
 
     private fun startConnectionLoop() {
+        // A loop from an earlier configuration reply is stopped first.
+        connectionLoopDisposable?.disposeIfItsNot()
         connectionLoopDisposable = this.physicalShutterService.startConnectionLoop({ isConnected ->
             this.isConnected = isConnected
         }, {
@@ -154,7 +156,8 @@ class ManualControlPresenter @Inject constructor(
     */
     fun startOpening() {
         // forceMode is read when the call is made, so enableForce only affects openings started
-        // afterwards.
+        // afterwards. An opening still running is stopped first.
+        stopOpening()
         this.openingDisposable = this.physicalShutterService.sendOpenings(true, forceMode)
     }
 
@@ -169,6 +172,7 @@ class ManualControlPresenter @Inject constructor(
     * ================================================
     */
     fun startClosing() {
+        stopClosing()
         this.closingDisposable = this.physicalShutterService.sendClosings(true, forceMode)
     }
 

@@ -23,8 +23,10 @@ import com.skydoves.colorpickerview.listeners.ColorListener
 
 /**
  * With a null lampPresenter no initial state is loaded and configuration changes are never sent.
+ * The default gives the no-argument constructor that the fragment manager uses when it restores
+ * the fragment.
  */
-class AmbientFragment(private val lampPresenter: LampPresenter?) : Fragment(R.layout.fragment_lamp_control) {
+class AmbientFragment(private val lampPresenter: LampPresenter? = null) : Fragment(R.layout.fragment_lamp_control) {
     /**
      * Kept as "#RRGGBB"; it is sent as-is with each configuration.
      */

@@ -31,9 +31,10 @@ import utils.toHexColor
 
 /**
  * Every presenter call is written as lampPresenter?.…, so with a null presenter the screen only
- * shows its views and never loads or saves anything.
+ * shows its views and never loads or saves anything. The default gives the no-argument
+ * constructor that the fragment manager uses when it restores the fragment.
  */
-class PlannerFragment(private val lampPresenter: LampPresenter?) : Fragment(R.layout.fragment_planner) {
+class PlannerFragment(private val lampPresenter: LampPresenter? = null) : Fragment(R.layout.fragment_planner) {
     private lateinit var rvPlanner: RecyclerView
     private lateinit var addPlannerButton: View
     private lateinit var loader: View

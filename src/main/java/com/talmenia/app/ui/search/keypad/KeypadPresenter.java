@@ -4,7 +4,6 @@ import com.talmenia.app.data.service.ApplicationService;
 import com.talmenia.app.data.service.BleService;
 import com.talmenia.app.data.service.PhysicalShutterService;
 import com.talmenia.app.ui.base.TalmeniaBasePresenter;
-import com.talmenia.lib.aero.model.ShutterData;
 import com.talmenia.lib.aero.model.ShutterSettings;
 import com.polidea.rxandroidble2.exceptions.BleDisconnectedException;
 
@@ -71,8 +70,8 @@ public class KeypadPresenter extends TalmeniaBasePresenter<KeypadView> {
     }
 
     /**
-     * No reply within 20 s ends in the error branch. takeUntil completes after the first
-     * invalid-code result. A disconnect is reported as a wrong code.
+     * No reply within 20 s ends in the error branch. take(1) completes after the first reply,
+     * valid or not, which also ends the wait. A disconnect is reported as a wrong code.
      */
     private void validateDevice() {
         mvpView.showLoader();
@@ -82,7 +81,7 @@ public class KeypadPresenter extends TalmeniaBasePresenter<KeypadView> {
                         .timeout(20, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .takeUntil(ShutterData::invalidCode)
+                        .take(1)
                         .subscribe(aeroData -> {
                             isValidatingCode = false;
                             if (aeroData.invalidCode()) {
@@ -122,6 +121,7 @@ public class KeypadPresenter extends TalmeniaBasePresenter<KeypadView> {
                         mvpView.startMainActivity();
                     }
                 }, throwable -> {
+                    Timber.e(throwable);
                     if (intentNeeded) {
                         mvpView.startMainActivity();
                     }
@@ -133,12 +133,12 @@ public class KeypadPresenter extends TalmeniaBasePresenter<KeypadView> {
      * Send request to the shutter to know its cards capacities and brands
      */
     private void getConfiguration() {
-        // retry resubscribes on every error with no limit. The reply arrives through
+        // retry(2) resubscribes up to twice before the error branch. The reply arrives through
         // registerForConfigurationChange, not through these bytes.
         disposables.add(physicalShutterService.sendGetConfiguration()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .retry()
+                .retry(2)
                 .subscribe(bytes -> {
                 }, e -> {
                     forgetCurrentShutter(false);
