@@ -150,6 +150,29 @@ public class PairingTest {
   }
 
   @Test
+  public void aLinkLostBeforeTheCardAnswersPairsNothing() {
+    TestScheduler clock = new TestScheduler();
+    clock.advanceTimeTo(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+    // Held still, the clock keeps the request (sent 300 ms after the link is up) from going out.
+    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    FakeShutter shutter = new FakeShutter("C0:FF:EE:00:00:01", "1234", "a", "13").putInRange();
+    Activity keypad = AppHost.start(KeypadActivity.getStartIntent(RuntimeEnvironment.getApplication(),
+        new ShutterSettings(shutter.getMac(), "", "", null, false, null, null)));
+    type(keypad, "1234");
+    assertTrue(AppHost.waitFor(shutter::isConnected, 5000));
+    AppHost.waitFor(() -> false, 1000);
+
+    shutter.dropConnection();
+
+    assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+    assertEquals("The shutter code is not valid.",
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+    assertTrue(shutter.getSentNotifications().isEmpty());
+    assertNull(AppHost.nextStarted());
+    assertTrue(AppHost.waitFor(() -> service.getShutters().blockingGet().isEmpty(), 5000));
+  }
+
+  @Test
   public void severalUnpairedShuttersAreCountedAndOfferedInTheListDialog() {
     service.addNewShutter(new ShutterSettings("C0:FF:EE:00:00:03", "0000", "Paired", null, false, null, null)).blockingGet();
     new FakeShutter("C0:FF:EE:00:00:01", "1234", "a", "13").putInRange();

@@ -84,13 +84,16 @@ public class KeypadPresenter extends TalmeniaBasePresenter<KeypadView> {
                         .take(1)
                         .subscribe(aeroData -> {
                             isValidatingCode = false;
-                            if (aeroData.invalidCode()) {
-                                forgetCurrentShutter(false);
-                                mvpView.invalidCode();
-                            } else {
+                            // Only the card's parameter reply validates the code. A link lost
+                            // before it ends the notifications with an empty item instead, which
+                            // is reported as a wrong code, like a disconnect below.
+                            if (aeroData.isParameter()) {
                                 shutterSettings.setBrand(aeroData.getBrand());
                                 shutterSettings.setCardCapacities(aeroData.getCardCapacities());
                                 searchDone(false);
+                            } else {
+                                forgetCurrentShutter(false);
+                                mvpView.invalidCode();
                             }
                         }, e -> {
                             isValidatingCode = false;
