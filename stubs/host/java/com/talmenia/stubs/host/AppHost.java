@@ -90,6 +90,20 @@ public final class AppHost {
     return current;
   }
 
+  /** Clicks the row of the list that shows the given text. */
+  public static void tap(ViewGroup list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      ArrayList<View> found = new ArrayList<>();
+      list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+      if (!found.isEmpty()) {
+        list.getChildAt(i).performClick();
+        idle(100);
+        return;
+      }
+    }
+    throw new AssertionError("No row " + text + " in the list");
+  }
+
   /** The texts shown on the activity's screen. */
   public static List<String> visibleTexts(Activity activity) {
     List<String> texts = new ArrayList<>();

@@ -45,7 +45,7 @@ public class LampPlannerTest {
             new CardCapacities(true, true, true, true, true, false))).blockingAwait();
     Activity home = AppHost.start(MainActivity.getStartIntent(RuntimeEnvironment.getApplication()));
     assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("My light"), 5000));
-    tap(home.findViewById(R.id.rvHome), "My light");
+    AppHost.tap(home.findViewById(R.id.rvHome), "My light");
     Activity lamp = AppHost.start(AppHost.nextStarted());
     assertTrue(AppHost.waitFor(() -> lamp.findViewById(R.id.toggleView).isShown(), 8000));
 
@@ -125,18 +125,5 @@ public class LampPlannerTest {
       }
     }
     throw new AssertionError("No row " + text);
-  }
-
-  private static void tap(ViewGroup list, String text) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      ArrayList<View> found = new ArrayList<>();
-      list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-      if (!found.isEmpty()) {
-        list.getChildAt(i).performClick();
-        AppHost.idle(100);
-        return;
-      }
-    }
-    throw new AssertionError("No tile " + text);
   }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,18 +77,18 @@ public class MainActivityTest {
     home.findViewById(R.id.addModule).performClick();
     AppHost.idle(100);
     Dialog chooser = ShadowDialog.getLatestDialog();
-    tap(chooser.findViewById(R.id.rvModuleList), "Camera");
-    tap(chooser.findViewById(R.id.rvModuleList), "MyIndygo");
+    AppHost.tap(chooser.findViewById(R.id.rvModuleList), "Camera");
+    AppHost.tap(chooser.findViewById(R.id.rvModuleList), "MyIndygo");
     chooser.findViewById(R.id.btnSave).performClick();
     assertTrue(AppHost.waitFor(() -> tiles(home).size() == 3, 5000));
     assertEquals(Arrays.asList("My cover", "Camera", "MyIndygo"), tiles(home));
     assertTrue(service.showCamera() && service.showNextPoolPilot());
 
-    tap(home.findViewById(R.id.rvHome), "My cover");
+    AppHost.tap(home.findViewById(R.id.rvHome), "My cover");
     assertEquals(ShutterActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-    tap(home.findViewById(R.id.rvHome), "Camera");
+    AppHost.tap(home.findViewById(R.id.rvHome), "Camera");
     assertEquals("com.ezviz", AppHost.nextStarted().getPackage());
-    tap(home.findViewById(R.id.rvHome), "MyIndygo");
+    AppHost.tap(home.findViewById(R.id.rvHome), "MyIndygo");
     assertEquals("https://play.google.com/store/apps/details?id=fr.solem.connected_pool",
         AppHost.nextStarted().getDataString());
     home.findViewById(R.id.help).performClick();
@@ -159,7 +158,7 @@ public class MainActivityTest {
     MaterialDialog list = (MaterialDialog) ShadowDialog.getLatestDialog();
     assertEquals(2, list.getItems().size());
     AppHost.idle(100);
-    tap(list.getRecyclerView(), "Garden");
+    AppHost.tap(list.getRecyclerView(), "Garden");
     assertTrue(AppHost.waitFor(() -> AppHost.visibleTexts(home).contains("Shutter Garden"), 5000));
     assertEquals("AA:BB:CC:DD:EE:02", service.getActiveShutter().blockingGet().getMac());
   }
@@ -245,19 +244,5 @@ public class MainActivityTest {
       labels.add(((TextView) rv.getChildAt(i).findViewById(R.id.homeItemLabel)).getText().toString());
     }
     return labels;
-  }
-
-  /** Clicks the row of the list that shows the given text. */
-  private static void tap(ViewGroup list, String text) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      ArrayList<View> found = new ArrayList<>();
-      list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-      if (!found.isEmpty()) {
-        list.getChildAt(i).performClick();
-        AppHost.idle(100);
-        return;
-      }
-    }
-    throw new AssertionError("No row " + text + " in the list");
   }
 }

@@ -74,6 +74,23 @@ public class PairingTest {
     return shadowOf(keypad.findViewById(R.id.digit4).getBackground()).getCreatedFromResId();
   }
 
+  /** The keypad opened for the shutter, with the code typed in. */
+  private static Activity codeEntered(FakeShutter shutter, String code) {
+    Activity keypad = AppHost.start(KeypadActivity.getStartIntent(RuntimeEnvironment.getApplication(),
+        new ShutterSettings(shutter.getMac(), "", "", null, false, null, null)));
+    type(keypad, code);
+    return keypad;
+  }
+
+  /** Rx's computation clock, held at the wall time until the test moves it. */
+  private static TestScheduler heldClock() {
+    TestScheduler clock = new TestScheduler();
+    // RxAndroidBle's scan throttle reads this clock too: it starts at the wall time.
+    clock.advanceTimeTo(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    return clock;
+  }
+
   @Test
   public void firstRunFindsPairsAndStoresTheShutterThenShowsTheSafetyNotice() {
     FakeShutter shutter = new FakeShutter("C0:FF:EE:00:00:01", "1234", "e", "13").putInRange();
@@ -115,13 +132,9 @@ public class PairingTest {
 
   @Test
   public void aValidatedCodeStaysValidatedWhenTheCardSaysNothingMore() {
-    TestScheduler clock = new TestScheduler();
-    clock.advanceTimeTo(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    TestScheduler clock = heldClock();
     FakeShutter shutter = new FakeShutter("C0:FF:EE:00:00:01", "1234", "a", "13").putInRange();
-    Activity keypad = AppHost.start(KeypadActivity.getStartIntent(RuntimeEnvironment.getApplication(),
-        new ShutterSettings(shutter.getMac(), "", "", null, false, null, null)));
-    type(keypad, "1234");
+    codeEntered(shutter, "1234");
     assertTrue(AppHost.waitFor(() -> {
       clock.advanceTimeBy(20, TimeUnit.MILLISECONDS);
       return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -138,9 +151,7 @@ public class PairingTest {
   @Test
   public void aWrongCodeShowsTheInvalidCodeSheetAndStoresNothing() {
     FakeShutter shutter = new FakeShutter("C0:FF:EE:00:00:01", "1234", "a", "13").putInRange();
-    Activity keypad = AppHost.start(KeypadActivity.getStartIntent(RuntimeEnvironment.getApplication(),
-        new ShutterSettings(shutter.getMac(), "", "", null, false, null, null)));
-    type(keypad, "9999");
+    Activity keypad = codeEntered(shutter, "9999");
 
     assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000));
     Dialog sheet = ShadowDialog.getLatestDialog();
@@ -151,14 +162,10 @@ public class PairingTest {
 
   @Test
   public void aLinkLostBeforeTheCardAnswersPairsNothing() {
-    TestScheduler clock = new TestScheduler();
-    clock.advanceTimeTo(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
     // Held still, the clock keeps the request (sent 300 ms after the link is up) from going out.
-    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    heldClock();
     FakeShutter shutter = new FakeShutter("C0:FF:EE:00:00:01", "1234", "a", "13").putInRange();
-    Activity keypad = AppHost.start(KeypadActivity.getStartIntent(RuntimeEnvironment.getApplication(),
-        new ShutterSettings(shutter.getMac(), "", "", null, false, null, null)));
-    type(keypad, "1234");
+    codeEntered(shutter, "1234");
     assertTrue(AppHost.waitFor(shutter::isConnected, 5000));
     AppHost.waitFor(() -> false, 1000);
 
@@ -199,10 +206,7 @@ public class PairingTest {
 
   @Test
   public void noShutterWithin40SecondsOffersRetryAndSupport() {
-    TestScheduler clock = new TestScheduler();
-    // RxAndroidBle's scan throttle reads this clock too: it starts at the wall time.
-    clock.advanceTimeTo(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
-    RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    TestScheduler clock = heldClock();
     Activity search = AppHost.start(SearchActivity.getStartIntent(RuntimeEnvironment.getApplication(), false));
     AppHost.idle(500);
     clock.advanceTimeBy(39, TimeUnit.SECONDS);
