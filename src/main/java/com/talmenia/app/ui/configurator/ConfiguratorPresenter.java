@@ -46,8 +46,7 @@ public class ConfiguratorPresenter extends TalmeniaBasePresenter<ConfiguratorVie
      * Récupère et applique la configuration actuelle
      */
     void getInitialCode() {
-        int iteration = configuratorService.getCurrentConfiguratorValue();
-        mvpView.setCurrentValue(iteration);
+        mvpView.setCurrentValue(configuratorService.getCurrentConfiguratorValue());
     }
 
     /**
@@ -94,7 +93,7 @@ public class ConfiguratorPresenter extends TalmeniaBasePresenter<ConfiguratorVie
                 .subscribeOn(Schedulers.io())
                 .retry(2)
                 .subscribe(
-                    data1 -> {
+                    writtenBytes -> {
                         // On active la nouvelle configuration
                         int newValue = configuratorService.setCurrentConfiguratorValue(Integer.parseInt(data));
                         mvpView.setCurrentValue(newValue);
