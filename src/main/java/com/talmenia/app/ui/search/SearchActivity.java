@@ -275,7 +275,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     public void requestDeviceKey() {
         searchPresenter.stopScan();
         // Passes the ShutterSettings the presenter saved; this is null if none was saved.
-        startActivity(KeypadActivity.getStartIntent(this, searchPresenter.getSavedDeviceMac()));
+        startActivity(KeypadActivity.getStartIntent(this, searchPresenter.getSelectedShutterSettings()));
         overridePendingTransition(R.anim.slide_out, R.anim.slide_in);
         finish();
     }

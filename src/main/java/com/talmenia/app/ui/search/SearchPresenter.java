@@ -67,7 +67,7 @@ public class SearchPresenter extends TalmeniaBasePresenter<SearchView> {
     }
 
     @Nullable
-    ShutterSettings getSavedDeviceMac() {
+    ShutterSettings getSelectedShutterSettings() {
         return selectedShutterSettings;
     }
 
