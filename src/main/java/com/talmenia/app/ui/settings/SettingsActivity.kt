@@ -141,14 +141,14 @@ class SettingsActivity : BaseActivity(), SettingsView {
 
         // A null settings, meaning no current shutter, takes the neutral file like any unlisted
         // brand. The DESJOYAUX and NEXTPOOL_DE files ignore the language.
-        val deviceType = when (settings?.brand) {
+        val guideFile = when (settings?.brand) {
             BrandList.DESJOYAUX -> "not_secu_volets_JD_cover_evolution_fr.pdf"
             BrandList.NEXTPOOL_DE -> "not_secu_volets_NPDeutschland_DE.pdf"
             BrandList.TALMENIA, BrandList.MAGILINE -> "not_secu_volets_$lang.pdf"
             else -> "not_secu_volets_${lang}_neutre.pdf"
         }
 
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://docs.example/DocsLinks/" + deviceType)))
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://docs.example/DocsLinks/" + guideFile)))
     }
 
     override fun isImmeo(hasImmeo: Boolean) {

@@ -37,7 +37,7 @@ public class SettingsPresenter extends TalmeniaBasePresenter<SettingsView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .andThen(searchForNextShutterToBeActive())
-                .subscribe(mvpView::startMainActivity, v -> mvpView.startSearchAction());
+                .subscribe(mvpView::startMainActivity, throwable -> mvpView.startSearchAction());
 
         // Tracked in disposables so it is disposed together with the presenter's other
         // subscriptions.
