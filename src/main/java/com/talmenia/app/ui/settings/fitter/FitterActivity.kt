@@ -29,7 +29,7 @@ class FitterActivity : BaseActivity(), FitterView {
     private lateinit var rvMenuList: RecyclerView
     private lateinit var toolbar: View
 
-    private val shutterListDataSource: DataSource<Pair<String, MenuTypeItem>> = emptyDataSourceTyped<Pair<String, MenuTypeItem>>()
+    private val menuListDataSource: DataSource<Pair<String, MenuTypeItem>> = emptyDataSourceTyped<Pair<String, MenuTypeItem>>()
 
     enum class MenuTypeItem {LIMIT_LEARNING, TECHNICAL_DATA, MANUAL_CONTROL, ELECTROLYZER, WATER_LEVEL, AUTOMATIC_TEST}
 
@@ -72,16 +72,16 @@ class FitterActivity : BaseActivity(), FitterView {
     private fun setupUi() {
         // The list shows rows in the order they are added. setupUi runs once from onCreate, and a
         // second call would add every row again.
-        shutterListDataSource.add( Pair(getText(R.string.limitLearning).toString(), MenuTypeItem.LIMIT_LEARNING))
-        shutterListDataSource.add( Pair(getText(R.string.technicalData).toString(), MenuTypeItem.TECHNICAL_DATA))
-        shutterListDataSource.add( Pair(getText(R.string.manualControl).toString(), MenuTypeItem.MANUAL_CONTROL))
-        shutterListDataSource.add( Pair(getText(R.string.electrolyzer).toString(), MenuTypeItem.ELECTROLYZER))
-        shutterListDataSource.add( Pair(getText(R.string.waterLevel).toString(), MenuTypeItem.WATER_LEVEL))
-        shutterListDataSource.add( Pair(getText(R.string.automaticTest).toString(), MenuTypeItem.AUTOMATIC_TEST))
+        menuListDataSource.add( Pair(getText(R.string.limitLearning).toString(), MenuTypeItem.LIMIT_LEARNING))
+        menuListDataSource.add( Pair(getText(R.string.technicalData).toString(), MenuTypeItem.TECHNICAL_DATA))
+        menuListDataSource.add( Pair(getText(R.string.manualControl).toString(), MenuTypeItem.MANUAL_CONTROL))
+        menuListDataSource.add( Pair(getText(R.string.electrolyzer).toString(), MenuTypeItem.ELECTROLYZER))
+        menuListDataSource.add( Pair(getText(R.string.waterLevel).toString(), MenuTypeItem.WATER_LEVEL))
+        menuListDataSource.add( Pair(getText(R.string.automaticTest).toString(), MenuTypeItem.AUTOMATIC_TEST))
 
-        //region shutterListDataSource
+        //region menuListDataSource
         rvMenuList.setup {
-            withDataSource(shutterListDataSource)
+            withDataSource(menuListDataSource)
 
             withItem<Pair<String, MenuTypeItem>, SettingsItemViewHolder>(R.layout.list_item_menu_settings) {
                 onBind(::SettingsItemViewHolder) { _, item ->
