@@ -38,7 +38,7 @@ public class OnboardingPresenter extends TalmeniaBasePresenter<OnboardingView> {
 		final Disposable subscription = applicationService.getActiveShutter()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
-				.subscribe(shutterTypes -> mvpView.loadData(shutterTypes), Timber::e);
+				.subscribe(activeShutter -> mvpView.loadData(activeShutter), Timber::e);
 		disposables.add(subscription);
 	}
 }
