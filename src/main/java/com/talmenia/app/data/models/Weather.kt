@@ -9,6 +9,6 @@ data class Weather(
     /**
      * Unknown icon codes resolve to WeatherStatus.SUN, so this is never null.
      */
-    val icon_2: WeatherStatus
+    val status: WeatherStatus
         get() = WeatherResultIcon.getIcon(icon)
 }

@@ -5,7 +5,7 @@ class WeatherResultIcon {
         /**
          * Day and night variants of each code ("d" and "n" suffixes) map to the same status.
          */
-        private val STATUS_TO_ICON = HashMap<String, WeatherStatus>().apply {
+        private val ICON_TO_STATUS = HashMap<String, WeatherStatus>().apply {
             put("01d", WeatherStatus.SUN)
             put("01n", WeatherStatus.SUN)
             put("02d", WeatherStatus.PARTIAL_SUN)
@@ -28,7 +28,7 @@ class WeatherResultIcon {
         
         fun getIcon(icon: String): WeatherStatus {
             // Any code missing from the table falls back to SUN, so callers never get null.
-            return STATUS_TO_ICON[icon] ?: WeatherStatus.SUN
+            return ICON_TO_STATUS[icon] ?: WeatherStatus.SUN
         }
     }
 }

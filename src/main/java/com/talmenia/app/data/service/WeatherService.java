@@ -52,7 +52,7 @@ public class WeatherService {
             // getCurrentWeather already saves on its refresh path, so refreshed data is written
             // twice. Cached data is written once.
             return getCurrentWeather(currentLocation, forceRefresh)
-                    .flatMap(pool -> weatherDao.save(pool).toSingleDefault(pool));
+                    .flatMap(weather -> weatherDao.save(weather).toSingleDefault(weather));
         }
     }
     //endregion
@@ -76,7 +76,7 @@ public class WeatherService {
                         return Single.just(weatherApp);
                     } else {
                         Timber.d("Weather data is outdated, refreshing");
-                        return weatherApiService.getWeatherForLocation2(currentLocation.getLat(), currentLocation.getLon())
+                        return weatherApiService.getWeatherForLocation(currentLocation.getLat(), currentLocation.getLon())
                                 .map(WeatherData::toWeatherApp)
                                 .flatMap(weatherData -> {
                                     weatherData.setLastUpdate(System.currentTimeMillis());

@@ -17,7 +17,7 @@ public interface WeatherApiService {
      * Current weather, in metric units (°C, m/s).
      */
     @GET("weather?units=metric")
-    Single<WeatherData> getWeatherForLocation2(@Query("lat") double lat, @Query("lon") double lon);
+    Single<WeatherData> getWeatherForLocation(@Query("lat") double lat, @Query("lon") double lon);
 
     @GET("uvi")
     Single<UvIndex> getUviForLocation(@Query("lat") double lat, @Query("lon") double lon);
