@@ -65,8 +65,8 @@ public class PhysicalShutterService {
     /**
      * Send the lamp configuration to the microcontroler
      */
-    public Single<byte[]> sendLampConfiguration(String color, String mode) {
-        return physicalShutterInteraction.sendLampConfiguration(color, mode);
+    public Single<byte[]> sendLampConfiguration(String color, String brightness) {
+        return physicalShutterInteraction.sendLampConfiguration(color, brightness);
     }
     //endregion
 
@@ -146,22 +146,22 @@ public class PhysicalShutterService {
         // Only the programme 0 detail reply is emitted; the earlier replies are discarded.
         return physicalShutterInteraction.sendGetConfiguration()
                 .delay(300, TimeUnit.MILLISECONDS)
-                .flatMap((bytes2) -> physicalShutterInteraction.sendCurrentTimeAndDayOfWeek())
+                .flatMap((configuration) -> physicalShutterInteraction.sendCurrentTimeAndDayOfWeek())
                 .delay(300, TimeUnit.MILLISECONDS)
-                .flatMap((bytes3) -> physicalShutterInteraction.requestAmbiancePlanificationDetail(0));
+                .flatMap((timeAndDay) -> physicalShutterInteraction.requestAmbiancePlanificationDetail(0));
     }
 
     public Single<byte[]> requestCurrentAmbianceTimerState() {
         return physicalShutterInteraction.requestCurrentTimerState();
     }
 
-    public Single<byte[]> setAmbianceTimer(Integer time, Integer ledState) {
-        return physicalShutterInteraction.sendCurrentTimerValue(time, ledState);
+    public Single<byte[]> setAmbianceTimer(Integer hours, Integer minutes) {
+        return physicalShutterInteraction.sendCurrentTimerValue(hours, minutes);
     }
 
 
-    public Single<byte[]> sendCurrentAmbianceConfiguration(String colorString, String nextColorString, LightningMode mode, Integer brightness) {
-        return physicalShutterInteraction.sendCurrentAmbianceConfiguration(colorString, nextColorString, mode, brightness);
+    public Single<byte[]> sendCurrentAmbianceConfiguration(String colorString, String brightness, LightningMode mode, Integer duration) {
+        return physicalShutterInteraction.sendCurrentAmbianceConfiguration(colorString, brightness, mode, duration);
     }
 
 

@@ -159,20 +159,20 @@ public class PhysicalShutterInteraction {
     }
 
     public Single<byte[]> sendCurrentAmbianceConfiguration(String color,
-                                                                String crossfadeRate,
+                                                                String brightness,
                                                                 LightningMode mode,
-                                                                Integer brightness) {
+                                                                Integer duration) {
         return bleInteraction.getActiveDevice()
                 .map((shutterSettings) -> {
                     ShutterInteraction interaction = new ShutterInteraction(shutterSettings.getKey());
 
                     // Integer.parseInt throws NumberFormatException on a non-numeric
-                    // crossfadeRate, and that error ends the returned Single.
+                    // brightness, and that error ends the returned Single.
                     AmbianceInteraction ambiance = new AmbianceInteraction(
                             0,
                             mode,
-                            brightness,
-                            Integer.parseInt(crossfadeRate)
+                            duration,
+                            Integer.parseInt(brightness)
                     );
 
                     // color is used only in FIXED mode. Other modes ignore it and use the default
@@ -226,12 +226,12 @@ public class PhysicalShutterInteraction {
                 .flatMap(this::writeTimeAndDay);
     }
 
-    public Single<byte[]> sendCurrentTimerValue(Integer open, Integer close) {
+    public Single<byte[]> sendCurrentTimerValue(Integer hours, Integer minutes) {
         return bleInteraction.getActiveDevice()
                 .map((shutterSettings) -> {
                     ShutterInteraction interaction = new ShutterInteraction(shutterSettings.getKey());
 
-                    interaction.setTimerMode(open, close);
+                    interaction.setTimerMode(hours, minutes);
                     interaction.build();
 
                     return interaction;
@@ -258,8 +258,8 @@ public class PhysicalShutterInteraction {
                 .flatMap(this::writeConfigurationRequest);
     }
 
-    public Single<byte[]> sendLampConfiguration(String settingNo, String value) {
-        return buildLampSettings(settingNo, value)
+    public Single<byte[]> sendLampConfiguration(String color, String brightness) {
+        return buildLampSettings(color, brightness)
                 .flatMap(this::writeLampConfiguration);
     }
 
@@ -571,14 +571,14 @@ public class PhysicalShutterInteraction {
         return action;
     }
 
-    public final Single<ShutterInteraction> buildLampSettings(String settingNumber, String settingValue) {
+    public final Single<ShutterInteraction> buildLampSettings(String color, String brightness) {
         return bleInteraction.getActiveDevice()
                 .map((shutterSettings) -> {
                     ShutterInteraction interaction = new ShutterInteraction(shutterSettings.getKey());
 
                     interaction
                             .setSettingMode()
-                            .setSettings(settingNumber, settingValue)
+                            .setSettings(color, brightness)
                             .build();
 
                     return interaction;
