@@ -488,14 +488,14 @@ class ShutterInteraction(deviceKey: String) {
                         ReadPatterns.parameter[1][1]
                     )
                 )
-                val ligthingMode: String =
+                val type: String =
                     com.talmenia.lib.aero.toStringConverted(
                         data.subList(
                             ReadPatterns.parameter[2][0],
                             ReadPatterns.parameter[2][1]
                         )
                     )
-                val state: String =
+                val cardVersion: String =
                     com.talmenia.lib.aero.toStringConverted(
                         data.subList(
                             ReadPatterns.parameter[3][0],
@@ -544,14 +544,14 @@ class ShutterInteraction(deviceKey: String) {
                             ReadPatterns.parameter[9][1]
                         )
                     )
-                var wifi = "00"
+                var cardType = "00"
                 // Each channel is turned into two lowercase hex digits. For example, 255, 128 and
                 // 0 give "#ff8000". A value above 255 produces three digits for that channel.
                 val color = "#" + String.format("%02x%02x%02x", red.toInt(), green.toInt(), blue.toInt())
-                // Fields 10 and 11 are optional. On a short frame, duration becomes "a". wifi
+                // Fields 10 and 11 are optional. On a short frame, brand becomes "a". cardType
                 // keeps "00", or keeps the value already read if only field 11 was missing.
-                val duration: String = try {
-                    wifi = com.talmenia.lib.aero.toStringConverted(
+                val brand: String = try {
+                    cardType = com.talmenia.lib.aero.toStringConverted(
                         data.subList(
                             ReadPatterns.parameter[10][0],
                             ReadPatterns.parameter[10][1]
@@ -567,7 +567,7 @@ class ShutterInteraction(deviceKey: String) {
                     Timber.d("Cover read error => $e")
                     "a"
                 }
-                val shutterData = ShutterData(color, brightness, mode, state, ligthingMode, wifi, duration)
+                val shutterData = ShutterData(color, brightness, mode, cardVersion, type, cardType, brand)
                 try {
                     // The extra fields are read only when the capacities built by ShutterData
                     // report isImmeo. Each field falls back on its own to the default declared
@@ -765,14 +765,14 @@ class ShutterInteraction(deviceKey: String) {
                 data.toByteArray().toString(Charsets.UTF_8)
             )
 
-            val ambianceProgramme: String =
+            val type: String =
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambianceProgramme[2][0],
                         ReadPatterns.ambianceProgramme[2][1]
                     )
                 )
-            val ambianceAction =
+            val programmeIndex =
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambianceProgramme[3][0],
@@ -781,7 +781,7 @@ class ShutterInteraction(deviceKey: String) {
                 )
                     .toInt()
             val configuration = AmbianceInteraction()
-            configuration.programmeToEnable = ambianceAction
+            configuration.programmeToEnable = programmeIndex
             configuration.operatingMode = (
                 LightningMode.fromValue(
                     com.talmenia.lib.aero.toStringConverted(
@@ -840,7 +840,7 @@ class ShutterInteraction(deviceKey: String) {
             val shutterData = ShutterData()
             // The type is set from field 2 of the ambianceProgramme layout, not from the base
             // layout that selected this parser.
-            shutterData.type = ambianceProgramme
+            shutterData.type = type
             shutterData.ambianceProgrammeConfiguration = configuration
             shutterData.cardCapacities = shutterData.cardCapacities.copy(isWithAmbiance = true)
             return shutterData
@@ -852,7 +852,7 @@ class ShutterInteraction(deviceKey: String) {
          */
         private fun parseAmbiancePlanification(data: List<Byte>): ShutterData {
             Timber.d("[BLE] Received ambiance PLANIFICATION notification => " + data.size.toString())
-            val ambianceProgramme: String =
+            val type: String =
                 com.talmenia.lib.aero.toStringConverted(
                     data.subList(
                         ReadPatterns.ambiancePlanification[2][0],
@@ -932,7 +932,7 @@ class ShutterInteraction(deviceKey: String) {
                 )
             )
             val shutterData = ShutterData()
-            shutterData.type = ambianceProgramme
+            shutterData.type = type
             shutterData.ambianceProgrammeConfiguration = configuration
             shutterData.cardCapacities = shutterData.cardCapacities.copy(isWithAmbiance = true)
             return shutterData
