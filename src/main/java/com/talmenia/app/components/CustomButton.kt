@@ -28,7 +28,7 @@ class CustomButton (context: Context, attrs: AttributeSet) :
 
         // Styleable index 16 of Talmenia: true gives the dark "open" style, false or absent gives
         // the bordered "close" style.
-        val colored = attributes.getBoolean(16, false)
+        val colored = attributes.getBoolean(R.styleable.Talmenia_primaryStyle, false)
         if(colored) {
             button.background =
                 AppCompatResources.getDrawable(view.context,

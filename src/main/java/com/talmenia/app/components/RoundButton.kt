@@ -52,24 +52,24 @@ class RoundButton(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
         try {
             // Indices 0 to 4 address the RoundButton styleable by position and must stay aligned
             // with its attribute order.
-            val typeOrdinal = array.getInt(1, 0)
+            val typeOrdinal = array.getInt(R.styleable.RoundButton_buttonType, 0)
             // Any value other than 1, including a missing attribute, gives OPEN.
             buttonType = if (typeOrdinal == 1) TypeButton.CLOSE else TypeButton.OPEN
 
-            autoRipple = array.getBoolean(0, false)
+            autoRipple = array.getBoolean(R.styleable.RoundButton_autoRipple, false)
 
-            isDisabled = array.getBoolean(2, false)
+            isDisabled = array.getBoolean(R.styleable.RoundButton_disabled, false)
 
             // Icon and label defaults depend on the type read here and are resolved once; a later
             // setUi with another type keeps them.
             iconRes = when (buttonType) {
-                TypeButton.OPEN -> array.getResourceId(3, R.drawable.open_shutter_icon)
-                TypeButton.CLOSE -> array.getResourceId(3, R.drawable.close_shutter_icon)
+                TypeButton.OPEN -> array.getResourceId(R.styleable.RoundButton_iconRes, R.drawable.open_shutter_icon)
+                TypeButton.CLOSE -> array.getResourceId(R.styleable.RoundButton_iconRes, R.drawable.close_shutter_icon)
             }
 
             labelRes = when (buttonType) {
-                TypeButton.OPEN -> array.getResourceId(4, R.string.open)
-                TypeButton.CLOSE -> array.getResourceId(4, R.string.close)
+                TypeButton.OPEN -> array.getResourceId(R.styleable.RoundButton_labelRes, R.string.open)
+                TypeButton.CLOSE -> array.getResourceId(R.styleable.RoundButton_labelRes, R.string.close)
             }
         } finally {
             // In finally so the TypedArray is recycled even when a read throws.
