@@ -155,8 +155,8 @@ fun PhysicalShutterService.watchConnexionState(onDone: (RxBleConnection.RxBleCon
     watchConnexionState(this, onDone)
 
 @JvmName("getConfigurationOf")
-fun PhysicalShutterService.getConfiguration(onSubscribe: () -> Unit, onError: () -> Unit): Disposable =
-    getConfiguration(this, onSubscribe, onError)
+fun PhysicalShutterService.getConfiguration(onDone: () -> Unit, onError: () -> Unit): Disposable =
+    getConfiguration(this, onDone, onError)
 
 @JvmName("registerForConfigurationNotifyOf")
 fun PhysicalShutterService.registerForConfigurationNotify(onReady: () -> Unit, onNotify: (ShutterData) -> Unit): Disposable =

@@ -51,7 +51,7 @@ class TechnicalDataPresenter
 
     fun getConfiguration() {
         disposables.add(physicalShutterService.getConfiguration(
-            onSubscribe = { mvpView.connected() },
+            onDone = { mvpView.connected() },
             onError = { mvpView.communicationError() }))
     }
 }
