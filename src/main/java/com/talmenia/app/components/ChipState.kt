@@ -21,7 +21,7 @@ class ChipState(context: Context, attrs: AttributeSet) :
         val attributes =
             context.obtainStyledAttributes(attrs, R.styleable.Talmenia, 0, 0)
 
-        // Styleable index 15 of Talmenia; when it is absent the text background is used.
+        // When the attribute is absent the text background is used.
         val opened = attributes.getBoolean(R.styleable.Talmenia_opened, false)
         if(opened) {
             item.background = AppCompatResources.getDrawable(view.context, R.drawable.cornered_radius_colored)

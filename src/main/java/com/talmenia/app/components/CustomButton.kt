@@ -26,7 +26,7 @@ class CustomButton (context: Context, attrs: AttributeSet) :
         button = view.findViewById(R.id.button)
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.Talmenia, 0, 0)
 
-        // Styleable index 16 of Talmenia: true gives the dark "open" style, false or absent gives
+        // True gives the dark "open" style, false or absent gives
         // the bordered "close" style.
         val colored = attributes.getBoolean(R.styleable.Talmenia_primaryStyle, false)
         if(colored) {

@@ -50,8 +50,6 @@ class RoundButton(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
 
 
         try {
-            // Indices 0 to 4 address the RoundButton styleable by position and must stay aligned
-            // with its attribute order.
             val typeOrdinal = array.getInt(R.styleable.RoundButton_buttonType, 0)
             // Any value other than 1, including a missing attribute, gives OPEN.
             buttonType = if (typeOrdinal == 1) TypeButton.CLOSE else TypeButton.OPEN

@@ -31,7 +31,7 @@ class ScheduleTimePicker(context: Context, attrs: AttributeSet) : ConstraintLayo
 
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.Talmenia, 0, 0)
         attributes.run {
-            // Index 19 of the Talmenia styleable marks the start schedule picker
+            // This attribute marks the start schedule picker
             val isStartSchedule = getBoolean(R.styleable.Talmenia_startSchedule, false)
             // The flag is read before recycle(), since the TypedArray must not be used after it is
             // recycled.
