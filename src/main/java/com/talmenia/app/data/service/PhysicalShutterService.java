@@ -88,15 +88,15 @@ public class PhysicalShutterService {
         return physicalShutterInteraction.loopSendingCommand();
     }
 
-    public Observable<String> sendOpening(boolean withObstacleDetection, boolean withCompatibilityFix) {
-        return physicalShutterInteraction.sendOpening(withObstacleDetection, withCompatibilityFix);
+    public Observable<String> sendOpening(boolean fitterMode, boolean force) {
+        return physicalShutterInteraction.sendOpening(fitterMode, force);
     }
 
     /**
      * Unlike sendOpening, this emits Long values rather than String.
      */
-    public Observable<Long> sendClosing(boolean withObstacleDetection, boolean withCompatibilityFix) {
-        return physicalShutterInteraction.sendClosing(withObstacleDetection, withCompatibilityFix);
+    public Observable<Long> sendClosing(boolean fitterMode, boolean force) {
+        return physicalShutterInteraction.sendClosing(fitterMode, force);
     }
 
     /**

@@ -148,12 +148,12 @@ public class PhysicalShutterInteraction {
      * the loop sends only every 150 ms. Example: ON, then BIS, gives [ON, BIS], and later ticks
      * add nothing until BIS has been sent.
      */
-    public Observable<Long> sendClosing(boolean obstacle, boolean priority) {
+    public Observable<Long> sendClosing(boolean fitterMode, boolean force) {
         return Observable.interval(0,50,TimeUnit.MILLISECONDS)
-                .doOnSubscribe((dis) -> enqueueAction(ShutterInteraction.Companion.getClosingAction(ActionType.ON, obstacle, priority)))
-                .doOnDispose(() -> enqueueAction(ShutterInteraction.Companion.getClosingAction(ActionType.OFF, obstacle, priority)))
+                .doOnSubscribe((dis) -> enqueueAction(ShutterInteraction.Companion.getClosingAction(ActionType.ON, fitterMode, force)))
+                .doOnDispose(() -> enqueueAction(ShutterInteraction.Companion.getClosingAction(ActionType.OFF, fitterMode, force)))
                 .map(i -> {
-                    enqueueAction(ShutterInteraction.Companion.getClosingAction(ActionType.BIS, obstacle, priority));
+                    enqueueAction(ShutterInteraction.Companion.getClosingAction(ActionType.BIS, fitterMode, force));
                     return i;
                 });
     }
@@ -270,11 +270,11 @@ public class PhysicalShutterInteraction {
     /**
      * Same ON / BIS / OFF pattern as sendClosing. Each emitted item is the BIS action string.
      */
-    public Observable<String> sendOpening(boolean obstacle, boolean priority) {
+    public Observable<String> sendOpening(boolean fitterMode, boolean force) {
         return Observable.interval(0,50,TimeUnit.MILLISECONDS)
-                .doOnSubscribe((dis) -> enqueueAction(ShutterInteraction.Companion.getOpeningAction(ActionType.ON, obstacle, priority)))
-                .doOnDispose(() -> enqueueAction(ShutterInteraction.Companion.getOpeningAction(ActionType.OFF, obstacle, priority)))
-                .map(i -> enqueueAction(ShutterInteraction.Companion.getOpeningAction(ActionType.BIS, obstacle, priority)));
+                .doOnSubscribe((dis) -> enqueueAction(ShutterInteraction.Companion.getOpeningAction(ActionType.ON, fitterMode, force)))
+                .doOnDispose(() -> enqueueAction(ShutterInteraction.Companion.getOpeningAction(ActionType.OFF, fitterMode, force)))
+                .map(i -> enqueueAction(ShutterInteraction.Companion.getOpeningAction(ActionType.BIS, fitterMode, force)));
     }
 
     /**
