@@ -15,7 +15,7 @@ public class GeocodingUtils {
      * Any Geocoder error becomes an empty list, so callers cannot tell a failure from "no
      * results". The call blocks on the subscribing thread.
      */
-    public static Single<List<Address>> geocode(Context context, double latitude, double longitude, int maxResults) {
+    public static Single<List<Address>> reverseGeocode(Context context, double latitude, double longitude, int maxResults) {
         //fetch addresses for the gps coordinates
         return Single.<List<Address>>create(emitter -> emitter.onSuccess(new Geocoder(context).getFromLocation(latitude, longitude, maxResults)))
                 .onErrorResumeNext(throwable -> Single.just(Collections.emptyList()));
@@ -26,8 +26,8 @@ public class GeocodingUtils {
      *
      * @return The result of our call to the api
      */
-    public static Single<List<Address>> reverseGeocoding(Context context, String queryLocation, int maxResults) {
-        // Same fallback as geocode: errors yield an empty list, and no scheduler is applied here.
+    public static Single<List<Address>> geocode(Context context, String queryLocation, int maxResults) {
+        // Same fallback as reverseGeocode: errors yield an empty list, and no scheduler is applied here.
         return Single.<List<Address>>create(emitter -> emitter.onSuccess(new Geocoder(context).getFromLocationName(queryLocation, maxResults)))
                 .onErrorResumeNext(throwable -> Single.just(Collections.emptyList()));
     }

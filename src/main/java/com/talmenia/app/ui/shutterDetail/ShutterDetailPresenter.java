@@ -116,7 +116,7 @@ public class ShutterDetailPresenter extends TalmeniaBasePresenter<ShutterDetailV
         }
         mvpView.setSearchingLocation(true);
         // At most 3 results are requested.
-        searchDisposable = GeocodingUtils.reverseGeocoding(context, search, 3)
+        searchDisposable = GeocodingUtils.geocode(context, search, 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(results -> {
