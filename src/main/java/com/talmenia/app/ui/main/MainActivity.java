@@ -254,8 +254,8 @@ public class MainActivity extends BaseActivity implements MainView {
         dialogLocalisation = BottomSheetDialogKt.bottomSheetDialog(this, getString(R.string.localisationPermissionTitle),
                 getString(R.string.localisationPermissionMessage), getString(R.string.enable),
                 () -> {
-                    Intent enableBtIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivity(enableBtIntent);
+                    Intent locationSettingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    startActivity(locationSettingsIntent);
                     // The callback must return a value, so it returns null to mean "no result".
                     return null;
                 },

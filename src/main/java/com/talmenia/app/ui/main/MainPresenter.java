@@ -214,11 +214,11 @@ public class MainPresenter extends TalmeniaBasePresenter<MainView> {
         }
     }
 
-    public void saveEvaluationDone(boolean b) {
-        // The app is marked evaluated for both answers. b only chooses between the store page and
+    public void saveEvaluationDone(boolean positive) {
+        // The app is marked evaluated for both answers. positive only chooses between the store page and
         // support.
         applicationService.markAppAsEvaluated();
-        mvpView.continueEvaluation(b);
+        mvpView.continueEvaluation(positive);
     }
 
     public void notNowEvaluation() {

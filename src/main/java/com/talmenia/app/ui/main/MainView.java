@@ -17,7 +17,7 @@ public interface MainView extends BaseMvpView {
 
 	void canShutterSelection(Boolean show);
 
-	void setupUI(ShutterSettings activeShutter, Boolean partner, Boolean rate, Boolean is_ok);
+	void setupUI(ShutterSettings activeShutter, Boolean showCamera, Boolean showSterilorXP, Boolean showNextPoolPilot);
 
 	void displayActiveShutter(ShutterSettings activeShutter);
 
@@ -33,7 +33,7 @@ public interface MainView extends BaseMvpView {
 
 	void startLampActivity();
 
-	void continueEvaluation(Boolean aBoolean);
+	void continueEvaluation(Boolean positive);
 
 	void noWeather();
 }
