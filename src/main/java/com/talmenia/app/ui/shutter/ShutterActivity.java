@@ -463,13 +463,13 @@ public class ShutterActivity extends BaseActivity implements ShutterView {
     }
 
     @Override
-    public void updateCoverPosition(int progress, CoverMovement cmvt) {
+    public void updateCoverPosition(int progress, CoverMovement movement) {
         // A real movement first switches the title and buttons to opening or closing; IGNORED only
         // moves the bar.
-        if (cmvt != CoverMovement.IGNORED) {
-            if (cmvt == CoverMovement.CLOSING) {
+        if (movement != CoverMovement.IGNORED) {
+            if (movement == CoverMovement.CLOSING) {
                 setStateClosingShutter();
-            } else if (cmvt == CoverMovement.OPENING) {
+            } else if (movement == CoverMovement.OPENING) {
                 setStateOpenningShutter();
             }
         }

@@ -18,12 +18,12 @@ public interface ShutterView extends BaseMvpView {
 
     void setStateOpenningShutter();
 
-    void startAnimateLoop(Boolean state);
+    void startAnimateLoop(Boolean isOpening);
 
     /**
-     * position is the card's raw value; isOpening is IGNORED when the position did not change.
+     * position is the card's raw value; movement is IGNORED when the position did not change.
      */
-    void updateCoverPosition(int position, CoverMovement isOpening);
+    void updateCoverPosition(int position, CoverMovement movement);
 
     void setStateConnected();
 
@@ -44,5 +44,5 @@ public interface ShutterView extends BaseMvpView {
     /**
      * The presenter always passes true.
      */
-    void communicationError(boolean canRetry);
+    void communicationError(boolean fitterMode);
 }
