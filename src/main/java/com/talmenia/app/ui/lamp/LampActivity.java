@@ -69,8 +69,7 @@ public class LampActivity extends BaseActivity implements LampView {
     BottomSheetDialog communicationErrorDialog = null;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, LampActivity.class);
-        return intent;
+        return new Intent(context, LampActivity.class);
     }
 
     @Override
@@ -108,13 +107,13 @@ public class LampActivity extends BaseActivity implements LampView {
 
         // Only the checked event acts and the other button's uncheck is ignored, so one switch
         // gives one fragment change.
-        ambientButton.setOnCheckedChangeListener((compoundButton, aBoolean) -> {
-            if (aBoolean)
+        ambientButton.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked)
                 changeSelectedFragment(0);
         });
 
-        plannerButton.setOnCheckedChangeListener((compoundButton, aBoolean) -> {
-            if (aBoolean)
+        plannerButton.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked)
                 changeSelectedFragment(1);
         });
 

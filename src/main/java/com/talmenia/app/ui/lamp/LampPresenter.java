@@ -228,7 +228,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnSubscribe(disposable1 -> mvpView.startLoader())
+            .doOnSubscribe(subscription -> mvpView.startLoader())
             .retry(2)
             .subscribe(
                 (bytes) -> Timber.d("Configuration sent"),
@@ -241,7 +241,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
     }
 
 
-    public void getTAmbianceTimerStatus() {
+    public void getAmbianceTimerStatus() {
         Timber.d("Get Ambiance Timer Status");
         Disposable disposable = physicalShutterService
             .requestCurrentAmbianceTimerState()
@@ -376,7 +376,7 @@ public class LampPresenter extends TalmeniaBasePresenter<LampView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    aliases -> {
+                    shutters -> {
                     },
                     Timber::e
                 );

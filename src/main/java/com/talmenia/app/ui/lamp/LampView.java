@@ -11,7 +11,7 @@ import com.talmenia.lib.aero.model.ShutterData;
 public interface LampView extends BaseMvpView {
     void setShutterTitle(String title);
 
-    void communicationError(boolean isError);
+    void communicationError(boolean isFatal);
 
     void displayCurrentConfiguration(ShutterData data);
 

@@ -60,9 +60,9 @@ class PlannerAdapter(private val dataSet: List<PlannerItem>) : RecyclerView.Adap
         viewHolder.state.isChecked = item.state
         // Set after isChecked so the programmatic state above doesn't reach this item's callback;
         // isShown limits it to visible switches.
-        viewHolder.state.setOnCheckedChangeListener { button, b ->
+        viewHolder.state.setOnCheckedChangeListener { button, isChecked ->
             if (button.isShown)
-                item.onStateChange(item, b)
+                item.onStateChange(item, isChecked)
         }
         // Rows with no days stay in the list but collapse to zero size, so positions keep matching
         // dataSet.

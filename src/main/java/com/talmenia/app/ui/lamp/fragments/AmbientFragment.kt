@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -188,7 +187,7 @@ class AmbientFragment(private val lampPresenter: LampPresenter? = null) : Fragme
     private fun showLampControl(brightness: Int) {
         lampSeekbarComponent.setLightProgress(brightness)
 
-        TransitionManager.beginDelayedTransition(this.commandLamp as ViewGroup)
+        TransitionManager.beginDelayedTransition(this.commandLamp)
 
         if (brightness == 0) {
             // Setting isChecked fires the switch listener only on an actual change. Within

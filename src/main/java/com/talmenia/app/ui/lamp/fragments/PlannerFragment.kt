@@ -43,14 +43,14 @@ class PlannerFragment(private val lampPresenter: LampPresenter? = null) : Fragme
      * The adapter holds this same list instance, so it is cleared and refilled in place rather
      * than replaced.
      */
-    private val homeListItems: MutableList<PlannerItem> = mutableListOf()
+    private val plannerItems: MutableList<PlannerItem> = mutableListOf()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         rvPlanner = view.findViewById(R.id.plannerList)
         rvPlanner.layoutManager = LinearLayoutManager(context)
-        rvPlanner.adapter = PlannerAdapter(homeListItems)
+        rvPlanner.adapter = PlannerAdapter(plannerItems)
 
         addPlannerButton = view.findViewById(R.id.addPlannerButton)
         addPlannerButton.setOnClickListener {
@@ -239,8 +239,8 @@ class PlannerFragment(private val lampPresenter: LampPresenter? = null) : Fragme
 
         lampPresenter?.let {
             // The whole list is rebuilt from plannerData on every call.
-            homeListItems.clear()
-            homeListItems.addAll(it.plannerData.map { item ->
+            plannerItems.clear()
+            plannerItems.addAll(it.plannerData.map { item ->
                 PlannerItem(
                     item.value.programmeToEnable,
                     item.value.cleanName().ifEmpty { "#${item.value.programmeToEnable}" },
@@ -276,7 +276,7 @@ class PlannerFragment(private val lampPresenter: LampPresenter? = null) : Fragme
             rvPlanner.adapter?.notifyDataSetChanged()
 
             // With an empty list the loader is left visible and the list stays hidden.
-            if (homeListItems.isNotEmpty()) {
+            if (plannerItems.isNotEmpty()) {
                 showLoader(false)
             }
 
