@@ -86,7 +86,7 @@ class LimitLearningPresenter @Inject constructor(
         connectionLoopDisposable?.disposeIfItsNot()
         connectionLoopDisposable = startConnectionLoop(
             physicalShutterService,
-            { s -> isConnected = s },
+            { connected -> isConnected = connected },
             {
                 // connected() fires once per presenter; stopConnectionLoop never resets this flag,
                 // so a restarted loop stays silent.
