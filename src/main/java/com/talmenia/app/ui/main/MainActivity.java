@@ -510,7 +510,7 @@ public class MainActivity extends BaseActivity implements MainView {
     private boolean locationServiceEnabled() {
         // From API 28, LocationManager.isLocationEnabled is used. Older versions read
         // LOCATION_MODE, and a missing value counts as off.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             return lm != null && lm.isLocationEnabled();
 
