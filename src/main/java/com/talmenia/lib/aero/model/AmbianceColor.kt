@@ -35,9 +35,7 @@ data class AmbianceColor(
      * */
     fun toPayload(): String {
         //Colors are given in csv protocol with the format : RGBW (3 char * 4)
-        return paddedString(red,3) + paddedString(green,3) + paddedString(blue,3) + paddedString(
-            white,3
-        )
+        return red.paddedString(3) + green.paddedString(3) + blue.paddedString(3) + white.paddedString(3)
     }
 
 

@@ -61,7 +61,7 @@ class AmbianceInteraction {
     fun toStatePayload(): String {
         var payload = ""
         // The programme number is given width 2 and followed by '1' or '0' for the state.
-        payload += paddedString(programmeToEnable,2) + if(state) "1" else "0"
+        payload += programmeToEnable.paddedString(2) + if(state) "1" else "0"
         return payload
     }
     //endregion
@@ -78,11 +78,11 @@ class AmbianceInteraction {
         var payload = ""
         // The field order is the wire layout: programme (2), mode value, duration (3), brightness
         // (3), colour count (3), then 12 characters per colour. Two colours add 24 characters.
-        payload += paddedString(programmeToEnable,2) +
+        payload += programmeToEnable.paddedString(2) +
                 operatingMode.value +
-                paddedString(duration,3) +
-                paddedString(brightness,3) +
-                paddedString(colorList.count(),3) +
+                duration.paddedString(3) +
+                brightness.paddedString(3) +
+                colorList.count().paddedString(3) +
                 colorList.joinToString(separator = "") { it.toPayload() }
 
         return payload
@@ -102,18 +102,18 @@ class AmbianceInteraction {
         // This is the base layout with state, seven day flags, start and end times and the name
         // (width 10) inserted after the programme number.
         payload +=
-            paddedString(programmeToEnable,2) +
+            programmeToEnable.paddedString(2) +
             (if(state) "1" else "0") +
             days.joinToString(separator = ""){ if(it) "1" else "0"} +
             heureDebut +
             minuteDebut +
             heureFin +
             minuteFin +
-            paddedString(name,10) +
+            name.paddedString(10) +
             operatingMode.value +
-            paddedString(duration,3) +
-            paddedString(brightness,3) +
-            paddedString(colorList.count(),3) +
+            duration.paddedString(3) +
+            brightness.paddedString(3) +
+            colorList.count().paddedString(3) +
             colorList.joinToString(separator = "") { it.toPayload() }
 
         return payload
@@ -125,7 +125,7 @@ class AmbianceInteraction {
     }
 
     fun cleanName(): String {
-       return normalized(name).trim()
+       return name.normalized().trim()
     }
 
     fun getFirstColor(): Int {

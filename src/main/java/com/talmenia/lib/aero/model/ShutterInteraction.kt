@@ -1,6 +1,8 @@
 package com.talmenia.lib.aero.model
 
 import android.graphics.Color
+import com.talmenia.lib.aero.paddedString
+import com.talmenia.lib.aero.toStringConverted
 import kotlin.experimental.xor
 import timber.log.Timber
 
@@ -52,7 +54,7 @@ class ShutterInteraction(deviceKey: String) {
 
     fun setAmbianceGetOneConfigurationMode(id: Int): ShutterInteraction {
         mode = INTERACTION_ACTIONS.AMBIANCE_GET_ONE_CONFIGURATION.value
-        data = com.talmenia.lib.aero.paddedString(id, 2)
+        data = id.paddedString(2)
         return this
 
     }
@@ -437,12 +439,10 @@ class ShutterInteraction(deviceKey: String) {
                 // The notification type comes from field 2 of the base layout. It decides which
                 // parser reads the rest of the frame.
                 val type: String =
-                    com.talmenia.lib.aero.toStringConverted(
-                        dataList.subList(
-                            ReadPatterns.base[2][0],
-                            ReadPatterns.base[2][1]
-                        )
-                    )
+                    dataList.subList(
+                        ReadPatterns.base[2][0],
+                        ReadPatterns.base[2][1]
+                    ).toStringConverted()
                 when {
                     type == NOTIFICATION_TYPE.PARAMETER.value -> {
                         shutterData = parseParameter(dataList)
@@ -482,68 +482,50 @@ class ShutterInteraction(deviceKey: String) {
             return try {
                 Timber.d("[BLE] Cover Param data received => " + data.size.toString())
                 // Field 1 is read but its value is not used
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.parameter[1][0],
-                        ReadPatterns.parameter[1][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.parameter[1][0],
+                    ReadPatterns.parameter[1][1]
+                ).toStringConverted()
                 val type: String =
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[2][0],
-                            ReadPatterns.parameter[2][1]
-                        )
-                    )
-                val cardVersion: String =
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[3][0],
-                            ReadPatterns.parameter[3][1]
-                        )
-                    )
-                val mode: String =
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[4][0],
-                            ReadPatterns.parameter[4][1]
-                        )
-                    )
-                val red: String =
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[5][0],
-                            ReadPatterns.parameter[5][1]
-                        )
-                    )
-                val green: String =
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[6][0],
-                            ReadPatterns.parameter[6][1]
-                        )
-                    )
-                val blue: String =
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[7][0],
-                            ReadPatterns.parameter[7][1]
-                        )
-                    )
-                // Field 8 is read but its value is not used
-                com.talmenia.lib.aero.toStringConverted(
                     data.subList(
-                        ReadPatterns.parameter[8][0],
-                        ReadPatterns.parameter[8][1]
-                    )
-                )
+                        ReadPatterns.parameter[2][0],
+                        ReadPatterns.parameter[2][1]
+                    ).toStringConverted()
+                val cardVersion: String =
+                    data.subList(
+                        ReadPatterns.parameter[3][0],
+                        ReadPatterns.parameter[3][1]
+                    ).toStringConverted()
+                val mode: String =
+                    data.subList(
+                        ReadPatterns.parameter[4][0],
+                        ReadPatterns.parameter[4][1]
+                    ).toStringConverted()
+                val red: String =
+                    data.subList(
+                        ReadPatterns.parameter[5][0],
+                        ReadPatterns.parameter[5][1]
+                    ).toStringConverted()
+                val green: String =
+                    data.subList(
+                        ReadPatterns.parameter[6][0],
+                        ReadPatterns.parameter[6][1]
+                    ).toStringConverted()
+                val blue: String =
+                    data.subList(
+                        ReadPatterns.parameter[7][0],
+                        ReadPatterns.parameter[7][1]
+                    ).toStringConverted()
+                // Field 8 is read but its value is not used
+                data.subList(
+                    ReadPatterns.parameter[8][0],
+                    ReadPatterns.parameter[8][1]
+                ).toStringConverted()
                 val brightness: String =
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[9][0],
-                            ReadPatterns.parameter[9][1]
-                        )
-                    )
+                    data.subList(
+                        ReadPatterns.parameter[9][0],
+                        ReadPatterns.parameter[9][1]
+                    ).toStringConverted()
                 var cardType = "00"
                 // Each channel is turned into two lowercase hex digits. For example, 255, 128 and
                 // 0 give "#ff8000". A value above 255 produces three digits for that channel.
@@ -551,18 +533,14 @@ class ShutterInteraction(deviceKey: String) {
                 // Fields 10 and 11 are optional. On a short frame, brand becomes "a". cardType
                 // keeps "00", or keeps the value already read if only field 11 was missing.
                 val brand: String = try {
-                    cardType = com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[10][0],
-                            ReadPatterns.parameter[10][1]
-                        )
-                    )
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.parameter[11][0],
-                            ReadPatterns.parameter[11][1]
-                        )
-                    )
+                    cardType = data.subList(
+                        ReadPatterns.parameter[10][0],
+                        ReadPatterns.parameter[10][1]
+                    ).toStringConverted()
+                    data.subList(
+                        ReadPatterns.parameter[11][0],
+                        ReadPatterns.parameter[11][1]
+                    ).toStringConverted()
                 } catch (e: Exception) {
                     Timber.d("Cover read error => $e")
                     "a"
@@ -577,115 +555,93 @@ class ShutterInteraction(deviceKey: String) {
                         var electroState = ElectrolyseurState.UNKNOWN
                         runCatching {
                             val value =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[12][0],
-                                        ReadPatterns.parameter[12][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[12][0],
+                                    ReadPatterns.parameter[12][1]
+                                ).toStringConverted()
                             electroState = ElectrolyseurState.getFrom(value)
                         }
                         var waterLevel = WaterLevelState.UNKNOWN
                         runCatching {
                             val value =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[13][0],
-                                        ReadPatterns.parameter[13][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[13][0],
+                                    ReadPatterns.parameter[13][1]
+                                ).toStringConverted()
                             waterLevel = WaterLevelState.getFrom(value)
                         }
                         var coverState = CoverState.UNKNOWN
                         runCatching {
                             val value =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[14][0],
-                                        ReadPatterns.parameter[14][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[14][0],
+                                    ReadPatterns.parameter[14][1]
+                                ).toStringConverted()
                             coverState = CoverState.getFrom(value)
                         }
                         var immeoSystemHMtotal = "000"
                         runCatching {
                             immeoSystemHMtotal =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[15][0],
-                                        ReadPatterns.parameter[15][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[15][0],
+                                    ReadPatterns.parameter[15][1]
+                                ).toStringConverted()
                         }
                         var immeoSystemLifeTime = "000"
                         runCatching {
                             immeoSystemLifeTime =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[16][0],
-                                        ReadPatterns.parameter[16][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[16][0],
+                                    ReadPatterns.parameter[16][1]
+                                ).toStringConverted()
                         }
                         var immeoSystemCellFlow = "000"
                         runCatching {
                             immeoSystemCellFlow =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[17][0],
-                                        ReadPatterns.parameter[17][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[17][0],
+                                    ReadPatterns.parameter[17][1]
+                                ).toStringConverted()
                         }
                         var immeoSystemTotalFlow = "000"
                         runCatching {
                             immeoSystemTotalFlow =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[18][0],
-                                        ReadPatterns.parameter[18][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[18][0],
+                                    ReadPatterns.parameter[18][1]
+                                ).toStringConverted()
                         }
                         var immeoCellState = "000"
                         runCatching {
                             immeoCellState =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[19][0],
-                                        ReadPatterns.parameter[19][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[19][0],
+                                    ReadPatterns.parameter[19][1]
+                                ).toStringConverted()
                         }
                         var immeoCoverPositionState = "000"
                         runCatching {
                             immeoCoverPositionState =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[20][0],
-                                        ReadPatterns.parameter[20][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[20][0],
+                                    ReadPatterns.parameter[20][1]
+                                ).toStringConverted()
                         }
                         var immeoElectrolyteRegulWork = "0"
                         runCatching {
                             immeoElectrolyteRegulWork =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[21][0],
-                                        ReadPatterns.parameter[21][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[21][0],
+                                    ReadPatterns.parameter[21][1]
+                                ).toStringConverted()
                         }
                         var immeoElectrolyseurProduction = "000"
                         runCatching {
                             immeoElectrolyseurProduction =
-                                com.talmenia.lib.aero.toStringConverted(
-                                    data.subList(
-                                        ReadPatterns.parameter[22][0],
-                                        ReadPatterns.parameter[22][1]
-                                    )
-                                )
+                                data.subList(
+                                    ReadPatterns.parameter[22][0],
+                                    ReadPatterns.parameter[22][1]
+                                ).toStringConverted()
                         }
                         // Logging only. A position that is not a number is swallowed here and
                         // still passed on as text.
@@ -730,27 +686,21 @@ class ShutterInteraction(deviceKey: String) {
             Timber.d("[BLE] Received timer notification => " + data.size.toString())
             val shutterData = ShutterData()
             shutterData.type = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.timer[2][0],
-                        ReadPatterns.timer[2][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.timer[2][0],
+                    ReadPatterns.timer[2][1]
+                ).toStringConverted()
             )
             // Duration and remaining time are kept as the raw text of their fields, with no
             // numeric check.
-            shutterData.timerDuration = com.talmenia.lib.aero.toStringConverted(
-                data.subList(
-                    ReadPatterns.timer[3][0],
-                    ReadPatterns.timer[3][1]
-                )
-            )
-            shutterData.timerRemaining = com.talmenia.lib.aero.toStringConverted(
-                data.subList(
-                    ReadPatterns.timer[4][0],
-                    ReadPatterns.timer[4][1]
-                )
-            )
+            shutterData.timerDuration = data.subList(
+                ReadPatterns.timer[3][0],
+                ReadPatterns.timer[3][1]
+            ).toStringConverted()
+            shutterData.timerRemaining = data.subList(
+                ReadPatterns.timer[4][0],
+                ReadPatterns.timer[4][1]
+            ).toStringConverted()
             return shutterData
         }
 
@@ -766,48 +716,38 @@ class ShutterInteraction(deviceKey: String) {
             )
 
             val type: String =
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambianceProgramme[2][0],
-                        ReadPatterns.ambianceProgramme[2][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambianceProgramme[2][0],
+                    ReadPatterns.ambianceProgramme[2][1]
+                ).toStringConverted()
             val programmeIndex =
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambianceProgramme[3][0],
-                        ReadPatterns.ambianceProgramme[3][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambianceProgramme[3][0],
+                    ReadPatterns.ambianceProgramme[3][1]
+                ).toStringConverted()
                     .toInt()
             val configuration = AmbianceInteraction()
             configuration.programmeToEnable = programmeIndex
             configuration.operatingMode = (
                 LightningMode.fromValue(
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.ambianceProgramme[4][0],
-                            ReadPatterns.ambianceProgramme[4][1]
-                        )
-                    )
+                    data.subList(
+                        ReadPatterns.ambianceProgramme[4][0],
+                        ReadPatterns.ambianceProgramme[4][1]
+                    ).toStringConverted()
                 )
             )
             configuration.duration = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambianceProgramme[5][0],
-                        ReadPatterns.ambianceProgramme[5][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambianceProgramme[5][0],
+                    ReadPatterns.ambianceProgramme[5][1]
+                ).toStringConverted()
                     .toInt()
             )
             configuration.brightness = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambianceProgramme[6][0],
-                        ReadPatterns.ambianceProgramme[6][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambianceProgramme[6][0],
+                    ReadPatterns.ambianceProgramme[6][1]
+                ).toStringConverted()
                     .toInt()
             )
             // If one chunk fails to parse, the colours already added stay and the rest are
@@ -824,10 +764,10 @@ class ShutterInteraction(deviceKey: String) {
                     if (it.size == colorLength) {
                         configuration.addColor(
                             AmbianceColor(
-                                com.talmenia.lib.aero.toStringConverted(it.subList(0, 3)).toInt(),
-                                com.talmenia.lib.aero.toStringConverted(it.subList(3, 6)).toInt(),
-                                com.talmenia.lib.aero.toStringConverted(it.subList(6, 9)).toInt(),
-                                com.talmenia.lib.aero.toStringConverted(it.subList(9, 12)).toInt()
+                                it.subList(0, 3).toStringConverted().toInt(),
+                                it.subList(3, 6).toStringConverted().toInt(),
+                                it.subList(6, 9).toStringConverted().toInt(),
+                                it.subList(9, 12).toStringConverted().toInt()
                             )
                         )
                     }
@@ -853,83 +793,65 @@ class ShutterInteraction(deviceKey: String) {
         private fun parseAmbiancePlanification(data: List<Byte>): ShutterData {
             Timber.d("[BLE] Received ambiance PLANIFICATION notification => " + data.size.toString())
             val type: String =
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambiancePlanification[2][0],
-                        ReadPatterns.ambiancePlanification[2][1]
-                    )
-                )
-            Timber.d("Ambiance planification => " + com.talmenia.lib.aero.toStringConverted(data))
+                data.subList(
+                    ReadPatterns.ambiancePlanification[2][0],
+                    ReadPatterns.ambiancePlanification[2][1]
+                ).toStringConverted()
+            Timber.d("Ambiance planification => " + data.toStringConverted())
             val configuration = AmbianceInteraction()
             configuration.programmeToEnable = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambiancePlanification[3][0],
-                        ReadPatterns.ambiancePlanification[3][1]
-                    )
-                ).toInt()
+                data.subList(
+                    ReadPatterns.ambiancePlanification[3][0],
+                    ReadPatterns.ambiancePlanification[3][1]
+                ).toStringConverted().toInt()
             )
             // Only the exact text "1" counts as enabled. Any other value, including "01", is
             // disabled.
             configuration.state = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambiancePlanification[4][0],
-                        ReadPatterns.ambiancePlanification[4][1]
-                    )
-                ) == "1"
+                data.subList(
+                    ReadPatterns.ambiancePlanification[4][0],
+                    ReadPatterns.ambiancePlanification[4][1]
+                ).toStringConverted() == "1"
             )
             configuration.days = (
                 configuration.parseDays(
-                    com.talmenia.lib.aero.toStringConverted(
-                        data.subList(
-                            ReadPatterns.ambiancePlanification[5][0],
-                            ReadPatterns.ambiancePlanification[5][1]
-                        )
-                    )
+                    data.subList(
+                        ReadPatterns.ambiancePlanification[5][0],
+                        ReadPatterns.ambiancePlanification[5][1]
+                    ).toStringConverted()
                 )
             )
             configuration.heureDebut = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambiancePlanification[6][0],
-                        ReadPatterns.ambiancePlanification[6][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambiancePlanification[6][0],
+                    ReadPatterns.ambiancePlanification[6][1]
+                ).toStringConverted()
             )
             configuration.minuteDebut = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambiancePlanification[7][0],
-                        ReadPatterns.ambiancePlanification[7][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambiancePlanification[7][0],
+                    ReadPatterns.ambiancePlanification[7][1]
+                ).toStringConverted()
             )
             configuration.heureFin = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambiancePlanification[8][0],
-                        ReadPatterns.ambiancePlanification[8][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambiancePlanification[8][0],
+                    ReadPatterns.ambiancePlanification[8][1]
+                ).toStringConverted()
             )
             configuration.minuteFin = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambiancePlanification[9][0],
-                        ReadPatterns.ambiancePlanification[9][1]
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambiancePlanification[9][0],
+                    ReadPatterns.ambiancePlanification[9][1]
+                ).toStringConverted()
             )
             // The name takes every byte from field 10's start up to the last 4 bytes, so its
             // length varies with the frame.
             configuration.name = (
-                com.talmenia.lib.aero.toStringConverted(
-                    data.subList(
-                        ReadPatterns.ambiancePlanification[10][0],
-                        data.size - 4
-                    )
-                )
+                data.subList(
+                    ReadPatterns.ambiancePlanification[10][0],
+                    data.size - 4
+                ).toStringConverted()
             )
             val shutterData = ShutterData()
             shutterData.type = type
