@@ -40,7 +40,7 @@ public class PhysicalShutterInteraction {
      * head. Callers run on several threads: each step that reads then changes the queue holds its
      * lock.
      */
-    public final List commandQueue = Collections.synchronizedList(new ArrayList());
+    public final List<String> commandQueue = Collections.synchronizedList(new ArrayList<>());
 
     public PhysicalShutterInteraction(BleInteraction bleInteraction) {
         this.bleInteraction = bleInteraction;
@@ -481,12 +481,12 @@ public class PhysicalShutterInteraction {
                         try {
                             synchronized (commandQueue) {
                                 if (!commandQueue.isEmpty()) {
-                                    msg = (String) commandQueue.remove(0);
+                                    msg = commandQueue.remove(0);
                                 }
                             }
                         } catch(Exception e) {}
 
-                        if (!Objects.equals(msg, "7")) {
+                        if (!Objects.equals(msg, ShutterInteraction.Companion.getBOITIER_ALLUME())) {
                             Timber.d("Send action : %s", msg);
                         }
 
@@ -559,7 +559,7 @@ public class PhysicalShutterInteraction {
     public final String enqueueAction(String action) {
         try {
             synchronized (commandQueue) {
-                if (!commandQueue.isEmpty() && ((String) commandQueue.get(commandQueue.size() - 1))
+                if (!commandQueue.isEmpty() && commandQueue.get(commandQueue.size() - 1)
                         .equals(action)) {
                     return action;
                 }
