@@ -102,14 +102,14 @@ public class PhysicalShutterService {
     /**
      * Send the autotest command to the stm card
      */
-    public Single<String> sendAutoTestCommand(Boolean enterTestState) {
-        return physicalShutterInteraction.sendAutoTestCommand(enterTestState);
+    public Single<String> sendAutoTestCommand(Boolean send) {
+        return physicalShutterInteraction.sendAutoTestCommand(send);
     }
     //endregion
 
     //region MISC
-    public Single<String> sendLimitLearningCommand(Boolean enterLearningState) {
-        return physicalShutterInteraction.sendLimitLearningCommand(enterLearningState);
+    public Single<String> sendLimitLearningCommand(Boolean close) {
+        return physicalShutterInteraction.sendLimitLearningCommand(close);
     }
 
     /**

@@ -78,21 +78,21 @@ public class WeatherService {
                         Timber.d("Weather data is outdated, refreshing");
                         return weatherApiService.getWeatherForLocation(currentLocation.getLat(), currentLocation.getLon())
                                 .map(WeatherData::toWeatherApp)
-                                .flatMap(weatherData -> {
-                                    weatherData.setLastUpdate(System.currentTimeMillis());
+                                .flatMap(weather -> {
+                                    weather.setLastUpdate(System.currentTimeMillis());
 
                                     // UVI is fetched only after the weather call succeeds, and the
                                     // two requests run one after the other.
                                     return weatherApiService.getUviForLocation(currentLocation.getLat(), currentLocation.getLon()).map(uvi -> {
-                                        weatherData.setUvi(uvi);
-                                        return weatherData;
+                                        weather.setUvi(uvi);
+                                        return weather;
                                     });
                                 })
-                                .flatMap(weatherData -> {
+                                .flatMap(weather -> {
                                     // This stamp replaces the one set before the UVI call.
-                                    weatherData.setLastUpdate(System.currentTimeMillis());
-                                    return weatherDao.save(weatherData)
-                                            .toSingleDefault(weatherData);
+                                    weather.setLastUpdate(System.currentTimeMillis());
+                                    return weatherDao.save(weather)
+                                            .toSingleDefault(weather);
                                 })
                                 // A failed request keeps the cached weather and its stamp, so
                                 // outdated weather is asked for again on the next call.

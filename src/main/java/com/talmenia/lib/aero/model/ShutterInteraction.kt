@@ -109,8 +109,7 @@ class ShutterInteraction(deviceKey: String) {
      */
     fun setTimerMode(heure: Int, minutes: Int): ShutterInteraction {
         mode = INTERACTION_ACTIONS.AMBIANCE_TIMER.value
-        val minuteStr = String.format("%01d%02d", heure, minutes)
-        data = minuteStr
+        data = String.format("%01d%02d", heure, minutes)
         return this
     }
 
@@ -579,41 +578,41 @@ class ShutterInteraction(deviceKey: String) {
                                 ).toStringConverted()
                             coverState = CoverState.getFrom(value)
                         }
-                        var immeoSystemHMtotal = "000"
+                        var immeoOpenTime = "000"
                         runCatching {
-                            immeoSystemHMtotal =
+                            immeoOpenTime =
                                 data.subList(
                                     ReadPatterns.parameter[15][0],
                                     ReadPatterns.parameter[15][1]
                                 ).toStringConverted()
                         }
-                        var immeoSystemLifeTime = "000"
+                        var immeoCloseTime = "000"
                         runCatching {
-                            immeoSystemLifeTime =
+                            immeoCloseTime =
                                 data.subList(
                                     ReadPatterns.parameter[16][0],
                                     ReadPatterns.parameter[16][1]
                                 ).toStringConverted()
                         }
-                        var immeoSystemCellFlow = "000"
+                        var immeoCurrentOpenning = "000"
                         runCatching {
-                            immeoSystemCellFlow =
+                            immeoCurrentOpenning =
                                 data.subList(
                                     ReadPatterns.parameter[17][0],
                                     ReadPatterns.parameter[17][1]
                                 ).toStringConverted()
                         }
-                        var immeoSystemTotalFlow = "000"
+                        var immeoCurrentClosing = "000"
                         runCatching {
-                            immeoSystemTotalFlow =
+                            immeoCurrentClosing =
                                 data.subList(
                                     ReadPatterns.parameter[18][0],
                                     ReadPatterns.parameter[18][1]
                                 ).toStringConverted()
                         }
-                        var immeoCellState = "000"
+                        var immeoCurrentRetaining = "000"
                         runCatching {
-                            immeoCellState =
+                            immeoCurrentRetaining =
                                 data.subList(
                                     ReadPatterns.parameter[19][0],
                                     ReadPatterns.parameter[19][1]
@@ -627,17 +626,17 @@ class ShutterInteraction(deviceKey: String) {
                                     ReadPatterns.parameter[20][1]
                                 ).toStringConverted()
                         }
-                        var immeoElectrolyteRegulWork = "0"
+                        var immeoCoverRotation = "0"
                         runCatching {
-                            immeoElectrolyteRegulWork =
+                            immeoCoverRotation =
                                 data.subList(
                                     ReadPatterns.parameter[21][0],
                                     ReadPatterns.parameter[21][1]
                                 ).toStringConverted()
                         }
-                        var immeoElectrolyseurProduction = "000"
+                        var immeoMaximumOperatingTime = "000"
                         runCatching {
-                            immeoElectrolyseurProduction =
+                            immeoMaximumOperatingTime =
                                 data.subList(
                                     ReadPatterns.parameter[22][0],
                                     ReadPatterns.parameter[22][1]
@@ -655,14 +654,14 @@ class ShutterInteraction(deviceKey: String) {
                             electroState,
                             waterLevel,
                             coverState,
-                            immeoSystemHMtotal,
-                            immeoSystemLifeTime,
-                            immeoSystemCellFlow,
-                            immeoSystemTotalFlow,
-                            immeoCellState,
+                            immeoOpenTime,
+                            immeoCloseTime,
+                            immeoCurrentOpenning,
+                            immeoCurrentClosing,
+                            immeoCurrentRetaining,
                             immeoCoverPositionState,
-                            immeoElectrolyteRegulWork,
-                            immeoElectrolyseurProduction
+                            immeoCoverRotation,
+                            immeoMaximumOperatingTime
                         )
 
                     }
