@@ -72,7 +72,7 @@ class WeatherItem(context: Context, attrs: AttributeSet) : ConstraintLayout(cont
             valueAirTemperature?.text = view.resources.getString(R.string.temperature, weather.temp)
             valueWindSpeed?.text = view.resources.getString(R.string.wind, weather.wind)
             valueUvIndex?.text = view.resources.getString(R.string.uv, weather.uvi)
-            iconAirTemperature?.setImageResource(weather.getIconRes().iconRes)
+            iconAirTemperature?.setImageResource(weather.getStatus().iconRes)
         }
         setUiState(true)
     }

@@ -10,7 +10,7 @@ data class WeatherApp(
     var lastUpdate: Long = System.currentTimeMillis()
 ) {
     
-    fun getIconRes(): WeatherStatus {
+    fun getStatus(): WeatherStatus {
         return WeatherResultIcon.getIcon(icon)
     }
     
