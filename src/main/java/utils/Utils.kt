@@ -14,6 +14,7 @@ import com.talmenia.lib.aero.model.BrandListLabel
 import com.talmenia.lib.aero.model.CoverState
 import com.talmenia.lib.aero.model.ElectrolyseurState
 import com.talmenia.lib.aero.model.ShutterData
+import com.talmenia.lib.aero.model.ShutterInteraction
 import com.talmenia.lib.aero.model.WaterLevelState
 
 fun Context.toast(message: CharSequence) {
@@ -70,9 +71,9 @@ fun DataSource<Pair<String, String>>.setShutterData(shutterData: ShutterData, ge
     this.add(Pair(getString(R.string.cardVersion), shutterData.cardVersion))
     // Codes "1" to "3" get a translated label; any other code is shown as received.
     this.add(Pair(getString(R.string.operatingMode), when(shutterData.operatingMode) {
-        "1" -> getString(R.string.mode_1)
-        "2" -> getString(R.string.mode_2)
-        "3" -> getString(R.string.mode_3)
+        ShutterInteraction.MODE_STD -> getString(R.string.mode_1)
+        ShutterInteraction.MODE_IMPULSIONNEL -> getString(R.string.mode_2)
+        ShutterInteraction.MODE_MAINTENU -> getString(R.string.mode_3)
         else -> shutterData.operatingMode
     }))
     // Immeo-specific rows appear only when the card reports that capacity; otherwise a single

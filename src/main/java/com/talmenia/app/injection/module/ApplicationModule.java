@@ -13,6 +13,7 @@ import com.talmenia.app.data.local.api.CacheDao;
 import com.talmenia.app.data.local.api.ILocalStorage;
 import com.talmenia.app.data.models.WeatherApp;
 import com.talmenia.app.data.service.PhysicalShutterService;
+import com.talmenia.app.injection.Constants;
 import com.talmenia.app.injection.scope.ApplicationContext;
 import com.talmenia.lib.aero.interaction.BleInteraction;
 import com.talmenia.lib.aero.interaction.PhysicalShutterInteraction;
@@ -112,7 +113,7 @@ public class ApplicationModule {
     }
 
     @Provides
-    @Named("WeatherHttpClient")
+    @Named(Constants.WeatherHttpClient)
     @Singleton
     OkHttpClient provideWeatherHttpClient() {
         // Interceptors run in the order they are added, so the logger sees each request after the
@@ -132,7 +133,7 @@ public class ApplicationModule {
      */
     @Provides
     @Singleton
-    WeatherApiService provideWeatherApiService(@Named("WeatherHttpClient") final OkHttpClient okHttpClient, final Gson gson) {
+    WeatherApiService provideWeatherApiService(@Named(Constants.WeatherHttpClient) final OkHttpClient okHttpClient, final Gson gson) {
         return new WeatherApiServiceBuilder()
                 .baseUrl(System.getProperty("talmenia.weather.url", "https://api.openweathermap.org/data/2.5/"))
                 .client(okHttpClient)
