@@ -80,20 +80,20 @@ fun getConfiguration(
 
 fun registerForConfigurationNotify(
     physicalShutterService: PhysicalShutterService,
-    getConfiguration: () -> Unit,
-    onDone: (ShutterData) -> Unit
+    onReady: () -> Unit,
+    onNotify: (ShutterData) -> Unit
 ) =
     physicalShutterService
         .registerForConfigurationChange {
-            // The service calls this lambda on each configuration-change notification, letting the
-            // caller ask for the configuration again.
-            getConfiguration()
+            // The service calls this lambda once notifications are set up, letting the caller ask
+            // for the configuration.
+            onReady()
         }
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .takeUntil { it.invalidCode() }
         .subscribe({
-            onDone(it)
+            onNotify(it)
 
         }, { Timber.d(it) })
 
