@@ -15,7 +15,7 @@ import timber.log.Timber
  * Work runs on the io scheduler and onDone runs on the main thread. The returned Disposable must
  * be disposed by the caller to stop updates.
  */
-fun getCurrentShutter(applicationService: ApplicationService, onDone: (ShutterSettings) -> Unit) = applicationService.activeShutter
+fun ApplicationService.getCurrentShutter(onDone: (ShutterSettings) -> Unit) = activeShutter
     .observeOn(AndroidSchedulers.mainThread())
     .subscribeOn(Schedulers.io())
     .subscribe(
@@ -27,11 +27,10 @@ fun getCurrentShutter(applicationService: ApplicationService, onDone: (ShutterSe
 /**
  * onDone gets true only for RxBleClient.State.READY and false for every other state.
  */
-fun watchForBtState(
-    physicalShutterService: PhysicalShutterService,
+fun PhysicalShutterService.watchForBtState(
     onDone: (Boolean) -> Unit
 ) =
-    physicalShutterService.watchBtIsAvailable()
+    watchBtIsAvailable()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe(
@@ -40,11 +39,10 @@ fun watchForBtState(
         )
 
 
-fun watchConnexionState(
-    physicalShutterService: PhysicalShutterService,
+fun PhysicalShutterService.watchConnexionState(
     onDone: (RxBleConnection.RxBleConnectionState) -> Unit
 ) =
-    physicalShutterService.watchConnexionState()
+    watchConnexionState()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe(
@@ -60,13 +58,11 @@ fun Disposable.disposeIfItsNot() {
 }
 
 
-fun getConfiguration(
-    physicalShutterService: PhysicalShutterService,
+fun PhysicalShutterService.getConfiguration(
     onDone: () -> Unit,
     onError: () -> Unit
 ) =
-    physicalShutterService
-        .sendGetConfiguration()
+    sendGetConfiguration()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .retry(2)
@@ -78,13 +74,11 @@ fun getConfiguration(
         })
 
 
-fun registerForConfigurationNotify(
-    physicalShutterService: PhysicalShutterService,
+fun PhysicalShutterService.registerForConfigurationNotify(
     onReady: () -> Unit,
     onNotify: (ShutterData) -> Unit
 ) =
-    physicalShutterService
-        .registerForConfigurationChange {
+    registerForConfigurationChange {
             // The service calls this lambda once notifications are set up, letting the caller ask
             // for the configuration.
             onReady()
@@ -98,14 +92,12 @@ fun registerForConfigurationNotify(
         }, { Timber.d(it) })
 
 
-fun startConnectionLoop(
-    physicalShutterService: PhysicalShutterService,
+fun PhysicalShutterService.startConnectionLoop(
     onSubscribe: (Boolean) -> Unit,
     onMessage: (String) -> Unit,
     onError: (Throwable) -> Unit
 ) =
-    physicalShutterService
-        .loopSendingCommand()
+    loopSendingCommand()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .doOnSubscribe { onSubscribe(true) }
@@ -118,61 +110,21 @@ fun startConnectionLoop(
         )
 
 
-fun sendOpenings(
-    physicalShutterService: PhysicalShutterService,
+fun PhysicalShutterService.sendOpenings(
     fitterMode: Boolean = false,
     force: Boolean = false
 ) =
-    physicalShutterService
-        .sendOpening(fitterMode, force)
+    sendOpening(fitterMode, force)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe({ }, { })
 
 
-fun sendClosings(
-    physicalShutterService: PhysicalShutterService,
+fun PhysicalShutterService.sendClosings(
     fitterMode: Boolean = false,
     force: Boolean = false
 ) =
-    physicalShutterService
-        .sendClosing(fitterMode, force)
+    sendClosing(fitterMode, force)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
         .subscribe({ }, { })
-
-
-// Extension forms of the helpers above, for presenters that call them on the service. Each runs the
-// plain helper; @JvmName keeps the two apart on the JVM.
-@JvmName("getCurrentShutterOf")
-fun ApplicationService.getCurrentShutter(onDone: (ShutterSettings) -> Unit): Disposable = getCurrentShutter(this, onDone)
-
-@JvmName("watchForBtStateOf")
-fun PhysicalShutterService.watchForBtState(onDone: (Boolean) -> Unit): Disposable = watchForBtState(this, onDone)
-
-@JvmName("watchConnexionStateOf")
-fun PhysicalShutterService.watchConnexionState(onDone: (RxBleConnection.RxBleConnectionState) -> Unit): Disposable =
-    watchConnexionState(this, onDone)
-
-@JvmName("getConfigurationOf")
-fun PhysicalShutterService.getConfiguration(onDone: () -> Unit, onError: () -> Unit): Disposable =
-    getConfiguration(this, onDone, onError)
-
-@JvmName("registerForConfigurationNotifyOf")
-fun PhysicalShutterService.registerForConfigurationNotify(onReady: () -> Unit, onNotify: (ShutterData) -> Unit): Disposable =
-    registerForConfigurationNotify(this, onReady, onNotify)
-
-@JvmName("startConnectionLoopOf")
-fun PhysicalShutterService.startConnectionLoop(
-    onSubscribe: (Boolean) -> Unit,
-    onMessage: (String) -> Unit,
-    onError: (Throwable) -> Unit
-): Disposable = startConnectionLoop(this, onSubscribe, onMessage, onError)
-
-@JvmName("sendOpeningsOf")
-fun PhysicalShutterService.sendOpenings(fitterMode: Boolean = false, force: Boolean = false): Disposable =
-    sendOpenings(this, fitterMode, force)
-
-@JvmName("sendClosingsOf")
-fun PhysicalShutterService.sendClosings(fitterMode: Boolean = false, force: Boolean = false): Disposable =
-    sendClosings(this, fitterMode, force)

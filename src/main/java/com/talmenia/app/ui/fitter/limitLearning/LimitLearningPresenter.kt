@@ -49,7 +49,7 @@ class LimitLearningPresenter @Inject constructor(
 
     fun getCurrentShutter() {
         // Bluetooth watching and notification registration start only once the shutter has loaded.
-        disposables.add(getCurrentShutter(applicationService) { shutter ->
+        disposables.add(applicationService.getCurrentShutter { shutter ->
             currentShutter = shutter
             // A shutter without a name leaves the title unchanged.
             if (shutter.hasName())
@@ -60,15 +60,14 @@ class LimitLearningPresenter @Inject constructor(
     }
 
     fun watchForBtState() {
-        disposables.add(watchForBtState(physicalShutterService) {
+        disposables.add(physicalShutterService.watchForBtState {
             if (!it)
                 mvpView.communicationError()
         })
     }
 
     fun registerForNotify() {
-        disposables.add(registerForConfigurationNotify(
-            physicalShutterService,
+        disposables.add(physicalShutterService.registerForConfigurationNotify(
             ::getConfiguration
         ) {
             // Connection-state watching starts only for a valid code.
@@ -84,8 +83,7 @@ class LimitLearningPresenter @Inject constructor(
     private fun startConnectionLoop() {
         // A loop from an earlier configuration reply is stopped first.
         connectionLoopDisposable?.disposeIfItsNot()
-        connectionLoopDisposable = startConnectionLoop(
-            physicalShutterService,
+        connectionLoopDisposable = physicalShutterService.startConnectionLoop(
             { connected -> isConnected = connected },
             {
                 // connected() fires once per presenter; stopConnectionLoop never resets this flag,
@@ -109,7 +107,7 @@ class LimitLearningPresenter @Inject constructor(
     private fun watchForConnexionState() {
         // Repeated configuration notifications would otherwise stack duplicate watchers.
         stopWatchConnexionState()
-        connexionStateDisposable = watchConnexionState(physicalShutterService) {
+        connexionStateDisposable = physicalShutterService.watchConnexionState {
             // A disconnect counts as an error only after the loop has reported a connection.
             if (it == RxBleConnection.RxBleConnectionState.DISCONNECTED && isConnected)
                 mvpView.communicationError()
@@ -124,7 +122,7 @@ class LimitLearningPresenter @Inject constructor(
         // Opening here is allowed with magnets open and night mode on. An opening still running
         // is stopped first.
         stopOpening()
-        openingDisposable = sendOpenings(physicalShutterService, fitterMode = true, force = true)
+        openingDisposable = physicalShutterService.sendOpenings(fitterMode = true, force = true)
     }
 
     fun stopOpening() {
@@ -134,7 +132,7 @@ class LimitLearningPresenter @Inject constructor(
     fun startClosing() {
         stopClosing()
         closingDisposable =
-            sendClosings(physicalShutterService, fitterMode = true, force = true)
+            physicalShutterService.sendClosings(fitterMode = true, force = true)
     }
 
     fun stopClosing() {
@@ -142,8 +140,7 @@ class LimitLearningPresenter @Inject constructor(
     }
 
     internal fun getConfiguration() {
-        disposables.add(getConfiguration(
-            physicalShutterService,
+        disposables.add(physicalShutterService.getConfiguration(
             ::startConnectionLoop
         ) {
             mvpView.communicationError()

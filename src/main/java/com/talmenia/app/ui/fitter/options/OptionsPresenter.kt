@@ -29,7 +29,7 @@ class OptionsPresenter @Inject constructor(private val physicalShutterService: P
 
     fun getCurrentShutter()
     {
-        disposables.add(getCurrentShutter(applicationService)
+        disposables.add(applicationService.getCurrentShutter
         {
             currentShutter = it
             if(it.hasName())
@@ -50,7 +50,7 @@ class OptionsPresenter @Inject constructor(private val physicalShutterService: P
 
     fun watchForBtState()
     {
-        disposables.add(watchForBtState(physicalShutterService)
+        disposables.add(physicalShutterService.watchForBtState
         {
             // Losing the link reports a communication error, which closes the screen.
             if(!it)
@@ -62,7 +62,7 @@ class OptionsPresenter @Inject constructor(private val physicalShutterService: P
 
     fun registerForNotify()
     {
-        disposables.add(registerForConfigurationNotify(physicalShutterService,
+        disposables.add(physicalShutterService.registerForConfigurationNotify(
                 {getConfiguration()}, {
                     mvpView.showCurrentConfiguration(it)
                     // The configuration is shown even when the code is invalid. The invalid-code
@@ -111,7 +111,7 @@ class OptionsPresenter @Inject constructor(private val physicalShutterService: P
     fun getConfiguration()
     {
         // A successful read marks the view connected, which enables both buttons.
-        disposables.add(getConfiguration(physicalShutterService, {
+        disposables.add(physicalShutterService.getConfiguration({
             mvpView.connected()
         }, {
             mvpView.communicationError()
