@@ -390,9 +390,9 @@ public class ShutterActivity extends BaseActivity implements ShutterView {
     }
 
     @Override
-    public void communicationError(boolean fitterMode) {
-        // In fitter mode the screen closes without a dialog.
-        if (fitterMode) {
+    public void communicationError(boolean isFatal) {
+        // A fatal error closes the screen without a dialog.
+        if (isFatal) {
             finish();
             return;
         }

@@ -115,7 +115,7 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
     /**
      * Compares the last position with the current position to know if the cover is opening or closing.
      */
-    CoverMovement isCoverOpening(int currentPosition) {
+    CoverMovement getCoverMovement(int currentPosition) {
 
         // Example: last 40, current 55 gives OPENING; 55 then 30 gives CLOSING; equal positions
         // give IGNORED.
@@ -192,7 +192,7 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
                         }
 
                         /* Cover position */
-                        mvpView.updateCoverPosition(data.getImmeoCoverPosition(), isCoverOpening(data.getImmeoCoverPosition()));
+                        mvpView.updateCoverPosition(data.getImmeoCoverPosition(), getCoverMovement(data.getImmeoCoverPosition()));
                         lastCoverPosition = data.getImmeoCoverPosition();
                         // Motor stopped means no movement is in progress, so the view returns to
                         // the idle connected state.
@@ -320,7 +320,7 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
                         Timber.e("Connexion state : %s", state);
                         mvpView.communicationError(true);
                     } else if (state.equals(RxBleConnection.RxBleConnectionState.CONNECTED)) {
-                        addSuccessCountOpenning();
+                        addConnexionSuccessCount();
                     }
                 }, Timber::e);
     }
@@ -423,7 +423,7 @@ public class ShutterPresenter extends TalmeniaBasePresenter<ShutterView> {
         disposables.add(disposable);
     }
 
-    private void addSuccessCountOpenning() {
+    private void addConnexionSuccessCount() {
         // A failure to record the count is logged and never interrupts connection handling.
         try {
             applicationService.addConnexionSuccessCount();

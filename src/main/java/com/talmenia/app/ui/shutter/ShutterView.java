@@ -44,5 +44,5 @@ public interface ShutterView extends BaseMvpView {
     /**
      * The presenter always passes true.
      */
-    void communicationError(boolean fitterMode);
+    void communicationError(boolean isFatal);
 }

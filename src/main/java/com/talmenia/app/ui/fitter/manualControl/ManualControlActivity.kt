@@ -54,8 +54,7 @@ class ManualControlActivity : BaseActivity(), ManualControlView {
         snackState = findViewById(R.id.state)
         titleTv = findViewById(R.id.titleTv)
 
-        val myToolbar = toolbar.findViewById<View>(R.id.toolbar) as Toolbar
-        setSupportActionBar(myToolbar)
+        setSupportActionBar(toolbar.findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setTitle(R.string.manualControl)
