@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talmenia.app.data.service.ConfiguratorService;
 import com.talmenia.app.data.service.PhysicalShutterService;
+import com.talmenia.app.injection.Constants;
 import com.talmenia.app.ui.base.TalmeniaBasePresenter;
 import com.talmenia.lib.aero.model.BrandList;
 import com.talmenia.lib.aero.model.ShutterInteraction;
@@ -130,7 +131,7 @@ public class ConfiguratorPresenter extends TalmeniaBasePresenter<ConfiguratorVie
 
         // Scan les périphériques portant le nom "Cover"
         ScanFilter scanFilter = new ScanFilter.Builder()
-            .setDeviceName("Cover")
+            .setDeviceName(Constants.ShutterBleName)
             .build();
 
         Disposable d = rxBleClient.scanBleDevices(new ScanSettings.Builder()

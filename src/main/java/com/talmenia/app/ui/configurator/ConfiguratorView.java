@@ -8,9 +8,9 @@ import com.polidea.rxandroidble2.RxBleDevice;
  */
 public interface ConfiguratorView extends BaseMvpView {
     void showToast(String message);
-    void setBtState(boolean visible);
+    void setBtState(boolean currentState);
     void setShutterItem(RxBleDevice rxBleDevice);
-    void setConnectionState(boolean activated);
+    void setConnectionState(boolean connected);
     void setCurrentValue(int currentValue);
     void startLoader();
     void stopLoader();
