@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements MainView {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.bottom_sheet_module_chooser);
 
-        FrameLayout bottomSheet = dialog.findViewById(com.talmenia.app.R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             bottomSheet.setBackgroundColor(Color.TRANSPARENT);
         }

@@ -15,7 +15,7 @@ public interface MainView extends BaseMvpView {
 
 	void enableLocalisation();
 
-	void canShutterSelection(Boolean show);
+	void canShutterSelection(Boolean canSelect);
 
 	void setupUI(ShutterSettings activeShutter, Boolean showCamera, Boolean showSterilorXP, Boolean showNextPoolPilot);
 

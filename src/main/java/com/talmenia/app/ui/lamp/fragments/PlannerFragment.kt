@@ -282,7 +282,7 @@ class PlannerFragment(private val lampPresenter: LampPresenter? = null) : Fragme
 
             // This runs after showLoader, so it decides the add button's final visibility: shown
             // only when some entry has every day off, hidden otherwise.
-            if (it.plannerData.any { ambianceInteraction -> ambianceInteraction.value.isAllDaysOff() }) {
+            if (it.plannerData.any { entry -> entry.value.isAllDaysOff() }) {
                 addPlannerButton.visibility = View.VISIBLE
             } else {
                 addPlannerButton.visibility = View.GONE
