@@ -78,7 +78,8 @@ fun PhysicalShutterService.registerForConfigurationNotify(
     onReady: () -> Unit,
     onNotify: (ShutterData) -> Unit
 ) =
-    registerForConfigurationChange {
+    this
+        .registerForConfigurationChange {
             // The service calls this lambda once notifications are set up, letting the caller ask
             // for the configuration.
             onReady()
